@@ -30,10 +30,10 @@ public class AlphabetActivity extends Activity
    * Sound files are opened from the app assets. A missing or unreadable file is reported and null
    * is returned instead of throwing.
    */
-  protected IAudioPlayer mPlayer = new AudioPlayer(new AudioPlayer.IProvideAudioFiles()
+  protected IAudioPlayer mPlayer = new AudioPlayer(new AudioPlayer.IProvider()
   {
     @Override
-    public AssetFileDescriptor getAudioAsset(String name)
+    public AssetFileDescriptor get(String name)
     {
       AssetFileDescriptor res = null;
       try

@@ -197,7 +197,7 @@ public class QuizActivity extends AlphabetActivity
             popup.setVisibility(View.VISIBLE);
             if (!isPaused())
             {
-                // continueCardPopup skips mCurrentLetter+1 letters and onLetterStart increments
+                // continueCardPopup skips mCurrentLetter+1 letters and getNewPlaybackDelay increments
                 // before highlighting, so stepping back one replays the interrupted letter: at 2
                 // it becomes 1, two letters are skipped, and the third is counted as 2 again.
                 if (mCurrentLetter != -1)
@@ -522,7 +522,7 @@ public class QuizActivity extends AlphabetActivity
     	playLetters(seq, onCompletion, new LettersPlaybackInterface()
     	{
     		@Override
-    		public int onLetterStart(int letter)
+    		public int getNewPlaybackDelay(int letter)
     		{
     			// mCurrentLetter is counted only during the slide show; quiz playback leaves it
     			// alone.

@@ -430,7 +430,7 @@ public class TypingActivity extends AlphabetActivity
     	AlphabetActivity.LettersPlaybackInterface onLetter = new AlphabetActivity.LettersPlaybackInterface()
     	{
     		@Override
-    		public int onLetterStart(int letter)
+    		public int getNewPlaybackDelay(int letter)
     		{
     			return sDelay;
     		}

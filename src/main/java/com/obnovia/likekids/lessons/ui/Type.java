@@ -671,7 +671,7 @@ public class Type extends BaseTest implements TextWatcher
 	SamsungPen.IRecognitionListener mPenListener 	= new SamsungPen.IRecognitionListener()
 	{
 		@Override
-		public void onRecognized(String text)
+		public void onRecognitionResult(String text)
 		{
 			if(null == text) return;
 			text = text.trim();

@@ -100,7 +100,7 @@ public abstract class MenuFragmentBaseTest extends MenuFragment {
             tv.setText("");
         }
         if (LessonsList.sLessonsIcons.length > realID) {
-            ((ImageView) view.findViewById(R.id.lessonImage)).setImageResource(Main.sLessonsIcons[realID]);
+            ((ImageView) view.findViewById(R.id.lessonImage)).setImageResource(LessonsList.sLessonsIcons[realID]);
             // shuffleImages reads this tag so the previews avoid the icon shown here.
             view.findViewById(R.id.lessonImage).setTag(lessonIdx);   // Save shuffled id of displayed lesson
         }
