@@ -65,6 +65,7 @@ public class Main extends FragmentActivity {
         mLessonProvider = FSUtil.createLessonProvider(this, null);
 
         findViewById(R.id.info).setOnClickListener(v -> startActivity(new Intent(this, PromoTabs.class)));
+        findViewById(R.id.BtnPrefs).setOnClickListener(v -> startActivity(new Intent(this, Preferences.class)));
         PromoManager.instance.addNotifier(mNotifier);
         PromoManager.init(this, Defines.s_market.toString(), getPackageName(), Utility.getTargetLanguage(this), true);
 
