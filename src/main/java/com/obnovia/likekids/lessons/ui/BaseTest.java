@@ -220,7 +220,7 @@ public abstract class BaseTest
 	 */
 	protected void buyFull()
 	{
-		Utility.buyFull(getApplicationContext());
+		Utility.buyFull(this);
 		finish();
 	}
 
@@ -237,6 +237,7 @@ public abstract class BaseTest
 		mLessonProvider	= FSUtil.createLessonProvider(this, null);
 		if (null == mLessonProvider)
 			return false;
+		misDemo = mLessonProvider.isDemo();
 
 		mLesson = mLessonProvider.loadByIndex(index);
 		if (null == mLesson)

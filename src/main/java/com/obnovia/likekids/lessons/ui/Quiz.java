@@ -431,6 +431,13 @@ public class Quiz extends BaseTest {
 		loadLesson(mSavedState.lesson_idx);
 	}
 
+	@Override
+	protected boolean loadLesson(int index) {
+		// The skips of the lesson end dialog load another lesson than the saved one.
+		mSavedState.lesson_idx = index;
+		return super.loadLesson(index);
+	}
+
 	private void onWrongAnswer(int idx) {
 		UISounds.playBad();
 		mSavedState.bad++;

@@ -58,7 +58,7 @@ public class Type extends BaseTest implements TextWatcher
             Result(float e){ error = e; }
 
             @Override
-            public String toString(){ return error*100+""; }
+            public String toString(){ return error+""; }
         }
 
         public Stats getStats()
@@ -110,7 +110,7 @@ public class Type extends BaseTest implements TextWatcher
 				TreeMap<Integer,Result> out = new TreeMap<>();
 				while(c.moveToNext())
 				{
-					out.put(c.getInt(0), new Result(c.getInt(1)));
+					out.put(c.getInt(0), new Result(c.getFloat(1)));
 				}
 				return out;
 			}
@@ -622,6 +622,13 @@ public class Type extends BaseTest implements TextWatcher
 	protected void        startLesson()
     {
         loadLesson(mSavedState.lesson_idx);
+    }
+    @Override
+    protected boolean     loadLesson(int index)
+    {
+        // The skips of the lesson end dialog load another lesson than the saved one.
+        mSavedState.lesson_idx = index;
+        return super.loadLesson(index);
     }
 
     TaskEntry   getEntry(int index)

@@ -1,0 +1,88 @@
+package com.obnovia.likekids.menu.fragments;
+
+import android.content.*;
+import android.view.View;
+import android.widget.*;
+
+import com.obnovia.likekids.R;
+import com.obnovia.likekids.lessons.ui.*;
+import com.obnovia.likekids.menu.Main;
+import com.obnovia.widget.PieChart;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import static com.obnovia.likekids.lessons.ui.LessonTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuPagesTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void before() throws Exception {
+        setUp();
+    }
+
+    private static int icon(Main m, int id) {
+        return shadowOf(((ImageView) m.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String started(Main m, int id) {
+        m.findViewById(id).performClick();
+        return shadowOf(m).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Lesson 15 as the current one, the three demo lessons as previews, one lesson of three passed. */
+    private static void checkLessonAndProgress(Main m, String percent) {
+        assertEquals("Lesson 15 Transport", text(m, R.id.lessonNoCaption) + " " + text(m, R.id.lessonThemeCaption));
+        assertEquals(LessonsList.sLessonsIcons[14], icon(m, R.id.lessonImage));
+        assertEquals(LessonsList.sLessonsIcons[0], icon(m, R.id.ImagePreview01));
+        assertEquals(LessonsList.sLessonsIcons[14], icon(m, R.id.ImagePreview02));
+        assertEquals(LessonsList.sLessonsIcons[29], icon(m, R.id.ImagePreview03));
+        assertEquals(View.GONE, m.findViewById(R.id.ImagePreview05).getVisibility());
+        ProgressBar bar = m.findViewById(R.id.quizProgressBar);
+        assertEquals("1/3", bar.getProgress() + "/" + bar.getMax());
+        assertEquals(2, ((PieChart) m.findViewById(R.id.statisticsChart)).getSectorCount());
+        assertEquals(percent, text(m, R.id.statisticsProgress));
+    }
+
+    @Test
+    public void quizPageShowsQuizResultsAndStartsTheQuizOrTheList() {
+        Quiz.SavedState s = new Quiz.SavedState();
+        s.good = 9; s.bad = 3;
+        Quiz.DB.get(app).saveResult(s);
+        s.lesson_idx = 1;
+        SharedPreferences.Editor e = app.getSharedPreferences("Quiz", Context.MODE_PRIVATE).edit();
+        s.save(e);
+        e.commit();
+
+        Main m = Robolectric.buildActivity(Main.class).setup().get();
+        idle();
+        assertEquals("1 9 3", text(m, R.id.statsLessons) + " " + text(m, R.id.statsCorrect) + " " + text(m, R.id.statsWrong));
+        checkLessonAndProgress(m, "75%");
+        assertEquals(Quiz.class.getName(), started(m, R.id.lessonImage));
+        assertEquals(LessonsList.class.getName(), started(m, R.id.quizLessons));
+        assertEquals(LessonsList.class.getName(), started(m, R.id.ImagePreviews));
+    }
+
+    @Test
+    public void writingPageShowsWritingResultsAndStartsWriting() {
+        Type.SavedState s = new Type.SavedState();
+        Type.DB.get(app).saveResult(s);
+        s.lesson_idx = 1;
+        SharedPreferences.Editor e = app.getSharedPreferences("Type", Context.MODE_PRIVATE).edit();
+        s.save(e);
+        e.commit();
+
+        Main m = Robolectric.buildActivity(Main.class).setup().get();
+        m.findViewById(R.id.menu_tab_writing).performClick();
+        idle();
+        assertEquals("1 0.00", text(m, R.id.statsLessons) + " " + text(m, R.id.statsErrorRate));
+        checkLessonAndProgress(m, "100%");
+        assertEquals(Type.class.getName(), started(m, R.id.lessonImage));
+        assertEquals(1, app.getSharedPreferences("General", Context.MODE_PRIVATE).getInt("mode", 0));
+    }
+}
