@@ -58,7 +58,6 @@ public class Main extends FragmentActivity {
         setContentView(R.layout.main);
 
         UISounds.initialize(this);
-        UISounds.enable(getSharedPreferences(Defines.PREFS_GENERAL, Context.MODE_PRIVATE).getBoolean("sounds", true));
 
         mInfo = BaseInfo.load(this, INFO_FILE);
         FSUtil.initialize(this, mInfo);
@@ -88,6 +87,7 @@ public class Main extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        UISounds.enable(getSharedPreferences(Defines.PREFS_GENERAL, Context.MODE_PRIVATE).getBoolean("sounds", true));
         showNewsCount();
     }
 

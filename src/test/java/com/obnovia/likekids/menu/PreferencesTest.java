@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -49,8 +50,10 @@ public class PreferencesTest {
 
     @Test
     public void settingsKeepTheCodesDefaultsAndChangeWhatTheScreensDo() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> menu = Robolectric.buildActivity(Main.class).setup();
+        Main main = menu.get();
         main.findViewById(R.id.BtnPrefs).performClick();
+        menu.pause().stop();
         Intent open = shadowOf(main).getNextStartedActivity();
         Preferences screen = Robolectric.buildActivity(Preferences.class, open).setup().get();
         for (String key : new String[] {"quiz_show_text", "quiz_show_cards", "quiz_autoadvance", "quiz_romanization",
@@ -78,11 +81,12 @@ public class PreferencesTest {
         word.addAttribute("", "", "text", "CDATA", "кот");
         word.addAttribute("", "", "rotext", "CDATA", "kot");
         assertEquals("кот", new TaskEntry(word).getRomanizedText(mApp));
-        // the sounds are off from the next start, and the tenses challenge starts without speech
+        // the sounds are off as soon as the menu is back, and the tenses challenge starts without speech
+        menu.restart().resume();
+        assertFalse(UISounds.isEnabled());
         mApp.getSharedPreferences("tenses", Context.MODE_PRIVATE).edit().putInt("mode", 1).commit();
         general.edit().putInt("mode", 3).commit();
         main = Robolectric.buildActivity(Main.class).setup().get();
-        assertFalse(UISounds.isEnabled());
         main.findViewById(R.id.menu_tab_tenses).performClick();
         idle();
         Intent challenge = shadowOf(main).getNextStartedActivity();
