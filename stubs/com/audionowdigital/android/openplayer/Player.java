@@ -84,7 +84,7 @@ public class Player {
     private boolean readToEnd(InputStream in, int generation) {
         byte[] buf = new byte[4096];
         try {
-            while (true) {
+            do {
                 synchronized (mLock) {
                     while (mGeneration == generation && mState == State.PAUSED) {
                         mLock.wait();
@@ -93,26 +93,10 @@ public class Player {
                         return false;
                     }
                 }
-                if (in.read(buf) == -1) {
-                    synchronized (mLock) {
-                        if (mGeneration != generation) {
-                            return false;
-                        }
-                        mState = State.STOPPED;
-                    }
-                    return true;
-                }
-            }
+            } while (in.read(buf) != -1);
         } catch (IOException e) {
             // A read error ends playback like the end of the source does, so waiters carry on.
             e.printStackTrace();
-            synchronized (mLock) {
-                if (mGeneration != generation) {
-                    return false;
-                }
-                mState = State.STOPPED;
-            }
-            return true;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -123,5 +107,12 @@ public class Player {
                 // already finished with it
             }
         }
+        synchronized (mLock) {
+            if (mGeneration != generation) {
+                return false;
+            }
+            mState = State.STOPPED;
+        }
+        return true;
     }
 }
