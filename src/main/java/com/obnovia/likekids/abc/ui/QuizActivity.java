@@ -122,10 +122,10 @@ public class QuizActivity extends AlphabetActivity
         if (savedInstanceState != null)
         {
         	int state = savedInstanceState.getInt(KEY_STATE);
-        	// The state is stored as the enum's hashCode and matched back against each constant;
+        	// The state is stored as the enum's ordinal and matched back against each constant;
         	// any unmatched value becomes finish.
-        	mState = (eState.show.hashCode() == state) ? eState.show
-        			: (eState.quiz.hashCode() == state) ? eState.quiz : eState.finish;
+        	mState = (eState.show.ordinal() == state) ? eState.show
+        			: (eState.quiz.ordinal() == state) ? eState.quiz : eState.finish;
         	int nPages = savedInstanceState.getInt(KEY_NPAGES);
         	int nPage = savedInstanceState.getInt(KEY_PAGE);
         	// Rebuilds the same card split, then drops the pages already done so that nextPage
@@ -161,7 +161,7 @@ public class QuizActivity extends AlphabetActivity
     protected void onSaveInstanceState (Bundle outState)
     {
     	super.onSaveInstanceState(outState);
-    	outState.putInt(KEY_STATE, mState.hashCode());
+    	outState.putInt(KEY_STATE, mState.ordinal());
     	outState.putInt(KEY_NPAGES, mCurSet.size() / cardsPerPage);
     	// Index of the page now in mCurTask. With 12 cards and 6 left it is (12-6-1)/6 = 0; with
     	// none left it is 1.
@@ -271,7 +271,8 @@ public class QuizActivity extends AlphabetActivity
     {
         // Steps back one letter for the same reason as in onResume, so the interrupted letter is
         // heard again.
-        mCurrentLetter--;
+        if (mCurrentLetter != -1)
+            mCurrentLetter--;
         continueCardPopup();
     }
     

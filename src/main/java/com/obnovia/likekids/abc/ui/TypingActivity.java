@@ -131,8 +131,8 @@ public class TypingActivity extends AlphabetActivity
         if (savedInstanceState != null)
         {
         	int state = savedInstanceState.getInt(KEY_STATE);
-        	mState = (eState.show.hashCode() == state) ? eState.show
-        			: (eState.quiz.hashCode() == state) ? eState.quiz : eState.finish;
+        	mState = (eState.show.ordinal() == state) ? eState.show
+        			: (eState.quiz.ordinal() == state) ? eState.quiz : eState.finish;
         	mCurrentPart = savedInstanceState.getInt(KEY_CURRENT);
         	mCurrentLetter = savedInstanceState.getInt(KEY_CURRENT_LETTER);
             mInput = savedInstanceState.getStringArrayList(KEY_INPUT);
@@ -157,7 +157,7 @@ public class TypingActivity extends AlphabetActivity
     protected void onSaveInstanceState (Bundle outState)
     {
     	super.onSaveInstanceState(outState);
-    	outState.putInt(KEY_STATE, mState.hashCode());
+    	outState.putInt(KEY_STATE, mState.ordinal());
     	outState.putInt(KEY_CURRENT, mCurrentPart);
     	outState.putInt(KEY_CURRENT_LETTER, mCurrentLetter);
     	outState.putStringArrayList(KEY_INPUT, mInput);

@@ -1,6 +1,7 @@
 package com.obnovia.likekids.abc.ui;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,5 +167,20 @@ public class QuizActivityTest {
         assertEquals("", hear(() -> {}));
         assertTrue(hear(() -> c.get().findViewById(R.id.btn_pause).performClick()).startsWith(card.substring(1)));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRestoreInANewProcessKeepsTheQuiz() {
+        ActivityController<QuizActivity> c = Robolectric.buildActivity(QuizActivity.class).setup();
+        hear(() -> c.get().findViewById(R.id.btn_skip).performClick());
+        List<String> shown = cards(c.get());
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        // A new process has other identity hash codes; quiz is the second state in every process.
+        saved.putInt("state", 1);
+        QuizActivity a = Robolectric.buildActivity(QuizActivity.class).setup(saved).get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(!showing(a));
+        assertEquals(shown, cards(a));
     }
 }

@@ -3,6 +3,7 @@ package com.obnovia.likekids.abc.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -148,5 +149,19 @@ public class TypingActivityTest {
         assertTrue(Ear.heard.toString().endsWith("АБВ"));
         assertEquals("АБВГ", type(c.get(), "АБВ"));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRestoreInANewProcessKeepsTheTyping() {
+        ActivityController<TypingActivity> c = Robolectric.buildActivity(TypingActivity.class).setup();
+        Ear.after(500);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        // A new process has other identity hash codes; quiz is the second state in every process.
+        saved.putInt("state", 1);
+        TypingActivity a = Robolectric.buildActivity(TypingActivity.class).setup(saved).get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(key(a, 'А').isEnabled());
+        assertEquals("АБ", type(a, "А"));
     }
 }
