@@ -153,8 +153,9 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
      * auto-advance. fSayPhrase speaks the whole phrase when phrase speech is on.
      */
     private void checkAnswer(boolean processed, boolean fSayPhrase) {
-        // Clicks made before the last word is placed fall through here unjudged.
-        if (!isFinished())
+        // Clicks made before the last word is placed fall through here unjudged, and a task
+        // already judged is judged only once.
+        if (!isFinished() || (!processed && mIsTaskCompleted))
             return;
 
         if (getParentActivity().mPhraseTTS && fSayPhrase) {
@@ -176,9 +177,9 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
                 addCorrect();
 
                 Handler handler = new Handler();
-                // A correct answer moves on by itself after one second. A wrong one waits for the
-                // Next button.
-                handler.postDelayed(()->nextTask(),1000  /*1sec*/ );
+                // A correct answer moves on by itself after one second, if the page still has its
+                // view then. A wrong one waits for the Next button.
+                handler.postDelayed(()->{ if (getView() != null) nextTask(); },1000  /*1sec*/ );
             }
         } else {
             getButtonNext().setVisibility(View.VISIBLE);
@@ -490,8 +491,9 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
         fragmentTransaction.attach(this);    // Calling onActivityCreated
         fragmentTransaction.commit();
 
-        // While tasks are loading, there is no task or grid to show.
-        if (getParentActivity().isLoadingTasks()) return;
+        // While tasks are loading, or before start has filled the grid, there is no task or grid
+        // to show.
+        if (getParentActivity().isLoadingTasks() || mGridItems.isEmpty()) return;
         hookUI();
         showTask(false);
     }

@@ -204,4 +204,33 @@ public class TensesQuizFragmentTest {
         assertEquals("Present", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(5, ((RatingBar) row.getChildAt(1)).getRating(), 0);
     }
+
+    private int learned(Task task) {
+        return mContext.getSharedPreferences("tenses", Context.MODE_PRIVATE).getInt(task.getTags().get(0) + "learned", 0);
+    }
+
+    @Test
+    public void theHelpButtonDoesNotJudgeAJudgedTaskAgain() {
+        View page = challenge(false).getView();
+        Task task = shown(page);
+        answer(page, 0);
+        page.findViewById(R.id.btn_info).performClick();
+        assertEquals(1, learned(task));
+
+        page = challenge(true).getView();
+        task = shown(page);
+        int before = learned(task);
+        answer(page, 0);
+        page.findViewById(R.id.btn_info).performClick(); // while the last word is spoken
+        idle();
+        assertEquals(before + 1, learned(task));
+    }
+
+    @Test
+    public void leavingWithinASecondOfARightAnswerIsSafe() {
+        ActivityController<TensesQuizActivity> quiz = start(TensesQuizActivity.class, new Intent(mContext, TensesQuizActivity.class));
+        answer(quiz.get().getFragment(0).getView(), 0);
+        quiz.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }
