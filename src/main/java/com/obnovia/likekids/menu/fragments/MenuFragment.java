@@ -33,9 +33,10 @@ abstract public class MenuFragment extends Fragment {
         // Fragment can be already replaced in FragmentManager, while action waited in Handler's queue
         // So, here we check
         if (null == getView()) {
-            // Re-posts itself every 100 ms for as long as no view is attached, so the action runs
-            // only once a view exists.
-            new Handler().postDelayed(() -> defaultAction(), 100);
+            // Re-posts itself every 100 ms while the fragment is added or about to be, so the
+            // action runs only once a view exists; a replaced or detached fragment stops polling.
+            if (null != getFragmentManager() && !isDetached())
+                new Handler().postDelayed(() -> defaultAction(), 100);
         }
         else {
             defaultActionImpl();

@@ -102,7 +102,7 @@ public abstract class MenuFragmentBaseTest extends MenuFragment {
         if (LessonsList.sLessonsIcons.length > realID) {
             ((ImageView) view.findViewById(R.id.lessonImage)).setImageResource(LessonsList.sLessonsIcons[realID]);
             // shuffleImages reads this tag so the previews avoid the icon shown here.
-            view.findViewById(R.id.lessonImage).setTag(lessonIdx);   // Save shuffled id of displayed lesson
+            view.findViewById(R.id.lessonImage).setTag(realID);   // Save icon id of displayed lesson
         }
 
         shuffleImages();

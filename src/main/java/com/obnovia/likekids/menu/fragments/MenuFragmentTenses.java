@@ -212,8 +212,7 @@ public class MenuFragmentTenses extends MenuFragment {
                         // An unavailable tense keeps its row and label but hides its stars.
                         if (avail)
                             rb.setRating(progressValue(stat.getValue(), rb.getNumStars()));
-                        else
-                            rb.setVisibility(View.INVISIBLE);
+                        rb.setVisibility(avail ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
 

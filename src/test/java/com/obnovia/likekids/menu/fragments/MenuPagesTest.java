@@ -85,4 +85,23 @@ public class MenuPagesTest {
         assertEquals(Type.class.getName(), started(m, R.id.lessonImage));
         assertEquals(1, app.getSharedPreferences("General", Context.MODE_PRIVATE).getInt("mode", 0));
     }
+
+    @Test
+    public void aDefaultActionWaitsForItsPageButNotPastItsReplacement() {
+        Main m = Robolectric.buildActivity(Main.class).setup().get();
+        idle();
+        m.findViewById(R.id.menu_tab_writing).performClick();
+        m.findViewById(R.id.menu_tab_writing).performClick(); // before the page has its view
+        idle(200);
+        assertEquals(Type.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        m.findViewById(R.id.menu_tab_quiz).performClick();
+        m.findViewById(R.id.menu_tab_quiz).performClick();
+        idle();
+        m.findViewById(R.id.menu_tab_writing).performClick(); // the quiz page goes before the action's turn
+        idle(200);
+        m.findViewById(R.id.menu_tab_quiz).performClick();
+        idle(200);
+        assertEquals(null, shadowOf(m).getNextStartedActivity());
+    }
 }
