@@ -214,7 +214,7 @@ public class LettersField extends TextView
     }
 
     /**
-     * Fills one letter path into the shared bitmap. The path is shifted in place by EXTRA.
+     * Fills and outlines one letter path in the shared bitmap. The path is shifted in place by EXTRA.
      */
     private void renderPath(Path path, int width, Bitmap paintDevice, boolean hi, boolean first)
     {
@@ -259,6 +259,7 @@ public class LettersField extends TextView
         m_paint.setColor(hi ? m_borderColorHi : m_borderColor);
         m_paint.setStrokeWidth(2);
         m_paint.setStyle(Paint.Style.STROKE);
+        dcMem.drawPath(path, m_paint);
     }
 
     private Path getPath(String text, Typeface typeFace, float size, int leftPos, int topPos)
@@ -297,6 +298,8 @@ public class LettersField extends TextView
         }
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        // Offsets and shaders belong to the previous size; the next draw measures again.
+        m_leftPos = null;
     }
     /**
      * Binary search from 2 to 1000 px, stopping once the range is at most 0.5 px. The text must

@@ -1,23 +1,31 @@
 package com.obnovia.likekids.abc.ui;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.obnovia.likekids.R;
+import com.obnovia.likekids.abc.views.LettersField;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -182,5 +190,30 @@ public class QuizActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(!showing(a));
         assertEquals(shown, cards(a));
+    }
+
+    private static Bitmap drawn(LettersField field, int width) {
+        field.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        field.layout(0, 0, width, 100);
+        Bitmap picture = Bitmap.createBitmap(width, 100, Bitmap.Config.ARGB_8888);
+        field.draw(new Canvas(picture));
+        return picture;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardsLettersAreOutlinedAndFitANewWidth() {
+        LettersField resized = new LettersField(RuntimeEnvironment.getApplication());
+        LettersField fresh = new LettersField(RuntimeEnvironment.getApplication());
+        resized.setSequence(new ArrayList<>(Arrays.asList("АБ", "В", "Г")));
+        fresh.setSequence(new ArrayList<>(Arrays.asList("АБ", "В", "Г")));
+        drawn(resized, 400);
+        Bitmap picture = drawn(fresh, 150);
+        assertTrue(picture.sameAs(drawn(resized, 150)));
+        boolean outlined = false; // the border is far darker than the fill
+        for (int x = 0; x < 150; x++)
+            for (int y = 0; y < 100; y++)
+                outlined |= Color.alpha(picture.getPixel(x, y)) > 128 && Color.blue(picture.getPixel(x, y)) < 0x80;
+        assertTrue(outlined);
     }
 }
