@@ -159,7 +159,8 @@ public class FadeImageView extends ImageView {
 			return;
 		}
 		m_handler.postDelayed(m_runnable, m_fadeStepTime);
-		m_DrawMatrix = getImageMatrix();
+		// A copy: the view's own matrix is recomputed for the incoming image.
+		m_DrawMatrix = new Matrix(getImageMatrix());
 	}
 	private void stopFadeIn() {
 		m_fadeCounter = 0;

@@ -1,17 +1,21 @@
 package com.obnovia.likekids.menu.fragments;
 
 import android.content.*;
+import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.*;
 
 import com.obnovia.likekids.R;
 import com.obnovia.likekids.lessons.ui.*;
 import com.obnovia.likekids.menu.Main;
+import com.obnovia.widget.FadeImageView;
 import com.obnovia.widget.PieChart;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.obnovia.likekids.lessons.ui.LessonTesting.*;
 import static org.junit.Assert.assertEquals;
@@ -103,5 +107,25 @@ public class MenuPagesTest {
         m.findViewById(R.id.menu_tab_quiz).performClick();
         idle(200);
         assertEquals(null, shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFadingPreviewKeepsTheOutgoingImageInPlace() {
+        FadeImageView preview = new FadeImageView(app);
+        preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Canvas right = new Canvas(wide);
+        right.clipRect(100, 0, 200, 100);
+        right.drawColor(Color.BLUE);
+        preview.setImageDrawable(new BitmapDrawable(app.getResources(), wide));
+        preview.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        preview.layout(0, 0, 100, 100);
+        preview.setImageDrawable(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888))); // the fade starts
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(picture));
+        assertEquals(Color.RED, picture.getPixel(25, 50));
+        assertEquals(Color.BLUE, picture.getPixel(75, 50));
     }
 }
