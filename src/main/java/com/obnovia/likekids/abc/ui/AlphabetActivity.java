@@ -66,9 +66,8 @@ public class AlphabetActivity extends Activity
   public static String getAlphabet(Context context, int inOneRow)
   {
     StringBuilder alphabet = new StringBuilder();
-    try
+    try (InputStream file = context.getAssets().open(ABC_LETTERS_FILE))
     {
-      InputStream file = context.getAssets().open(ABC_LETTERS_FILE);
       BufferedReader reader = new BufferedReader(new InputStreamReader(file));
 
       String line;
@@ -100,11 +99,10 @@ public class AlphabetActivity extends Activity
     // Upper bound on the letters kept from the asset file.
     final int MAX_LETTERS = 500;
 
-    try
+    // Cleared first so that a second load does not append duplicates.
+    mAlphabet.clear();
+    try (InputStream file = getAssets().open(ABC_LETTERS_FILE))
     {
-      // Cleared first so that a second load does not append duplicates.
-      mAlphabet.clear();
-      InputStream file = getAssets().open(ABC_LETTERS_FILE);
       BufferedReader reader = new BufferedReader(new InputStreamReader(file));
 
       String line;

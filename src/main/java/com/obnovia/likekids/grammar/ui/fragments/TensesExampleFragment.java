@@ -270,9 +270,9 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
             }
         }
         
-        //Use same listener code for all radio buttons
+        //Use same listener code for all radio buttons; only the newly checked one shows an example
         CompoundButton.OnCheckedChangeListener listener =
-                (CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> showExample();
+                (CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> { if (isChecked) showExample(); };
         
         for (j = 0; j < typeRadio.length; j++) {
             getRadioButton(typeRadio[j]).setOnCheckedChangeListener(listener);
