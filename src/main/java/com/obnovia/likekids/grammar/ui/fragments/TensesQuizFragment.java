@@ -51,6 +51,8 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
     private List<String> mGridItems = new ArrayList<String>();
     private Task mCurrentTask;
     private boolean mIsTaskCompleted = false;
+    private final Handler mHandler = new Handler();
+    private final Runnable mNextTask = () -> nextTask();
 
     private final static int mGridItemsCount = 8;
 
@@ -85,6 +87,13 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
                 showTask(false);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The move to the next task needs the view; a redraw of the judged task posts it again.
+        mHandler.removeCallbacks(mNextTask);
     }
 
     @Override
@@ -149,8 +158,8 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
     }
 
     /**
-     * processed=true only redraws an already judged task, with no sound, statistics, save or
-     * auto-advance. fSayPhrase speaks the whole phrase when phrase speech is on.
+     * processed=true only redraws an already judged task, with no sound, statistics or save.
+     * fSayPhrase speaks the whole phrase when phrase speech is on.
      */
     private void checkAnswer(boolean processed, boolean fSayPhrase) {
         // Clicks made before the last word is placed fall through here unjudged, and a task
@@ -175,12 +184,10 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
             if (!processed) {
                 UISounds.playGood();
                 addCorrect();
-
-                Handler handler = new Handler();
-                // A correct answer moves on by itself after one second, if the page still has its
-                // view then. A wrong one waits for the Next button.
-                handler.postDelayed(()->{ if (getView() != null) nextTask(); },1000  /*1sec*/ );
             }
+            // A correct answer moves on by itself after one second, also when it is redrawn in a
+            // recreated view, since onDestroyView cancels the move. A wrong one waits for Next.
+            mHandler.postDelayed(mNextTask,1000  /*1sec*/ );
         } else {
             getButtonNext().setVisibility(View.VISIBLE);
 

@@ -227,9 +227,21 @@ public class TensesQuizFragmentTest {
     }
 
     @Test
-    public void leavingWithinASecondOfARightAnswerIsSafe() {
-        ActivityController<TensesQuizActivity> quiz = start(TensesQuizActivity.class, new Intent(mContext, TensesQuizActivity.class));
-        answer(quiz.get().getFragment(0).getView(), 0);
+    public void leavingWithinASecondOfARightAnswerIsSafeAndComingBackMovesOn() {
+        ActivityController<TensesQuizActivity> quiz = start(TensesQuizActivity.class, new Intent(mContext, TensesQuizActivity.class).putExtra("lesson", 1));
+        ViewPager pager = quiz.get().findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        Fragment page = quiz.get().getFragment(2);
+        Task task = shown(page.getView());
+        answer(page.getView(), 0);
+        pager.setCurrentItem(0, false); // the quiz page loses its view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(task == shown(page.getView()));
+
+        answer(page.getView(), 0);
         quiz.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
