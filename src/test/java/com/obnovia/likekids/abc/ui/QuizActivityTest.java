@@ -1,22 +1,31 @@
 package com.obnovia.likekids.abc.ui;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.obnovia.likekids.R;
+import com.obnovia.likekids.abc.views.LettersField;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -166,5 +175,45 @@ public class QuizActivityTest {
         assertEquals("", hear(() -> {}));
         assertTrue(hear(() -> c.get().findViewById(R.id.btn_pause).performClick()).startsWith(card.substring(1)));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRestoreInANewProcessKeepsTheQuiz() {
+        ActivityController<QuizActivity> c = Robolectric.buildActivity(QuizActivity.class).setup();
+        hear(() -> c.get().findViewById(R.id.btn_skip).performClick());
+        List<String> shown = cards(c.get());
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        // A new process has other identity hash codes; quiz is the second state in every process.
+        saved.putInt("state", 1);
+        QuizActivity a = Robolectric.buildActivity(QuizActivity.class).setup(saved).get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(!showing(a));
+        assertEquals(shown, cards(a));
+    }
+
+    private static Bitmap drawn(LettersField field, int width) {
+        field.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        field.layout(0, 0, width, 100);
+        Bitmap picture = Bitmap.createBitmap(width, 100, Bitmap.Config.ARGB_8888);
+        field.draw(new Canvas(picture));
+        return picture;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardsLettersAreOutlinedAndFitANewWidth() {
+        LettersField resized = new LettersField(RuntimeEnvironment.getApplication());
+        LettersField fresh = new LettersField(RuntimeEnvironment.getApplication());
+        resized.setSequence(new ArrayList<>(Arrays.asList("АБ", "В", "Г")));
+        fresh.setSequence(new ArrayList<>(Arrays.asList("АБ", "В", "Г")));
+        drawn(resized, 400);
+        Bitmap picture = drawn(fresh, 150);
+        assertTrue(picture.sameAs(drawn(resized, 150)));
+        boolean outlined = false; // the border is far darker than the fill
+        for (int x = 0; x < 150; x++)
+            for (int y = 0; y < 100; y++)
+                outlined |= Color.alpha(picture.getPixel(x, y)) > 128 && Color.blue(picture.getPixel(x, y)) < 0x80;
+        assertTrue(outlined);
     }
 }

@@ -204,4 +204,45 @@ public class TensesQuizFragmentTest {
         assertEquals("Present", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(5, ((RatingBar) row.getChildAt(1)).getRating(), 0);
     }
+
+    private int learned(Task task) {
+        return mContext.getSharedPreferences("tenses", Context.MODE_PRIVATE).getInt(task.getTags().get(0) + "learned", 0);
+    }
+
+    @Test
+    public void theHelpButtonDoesNotJudgeAJudgedTaskAgain() {
+        View page = challenge(false).getView();
+        Task task = shown(page);
+        answer(page, 0);
+        page.findViewById(R.id.btn_info).performClick();
+        assertEquals(1, learned(task));
+
+        page = challenge(true).getView();
+        task = shown(page);
+        int before = learned(task);
+        answer(page, 0);
+        page.findViewById(R.id.btn_info).performClick(); // while the last word is spoken
+        idle();
+        assertEquals(before + 1, learned(task));
+    }
+
+    @Test
+    public void leavingWithinASecondOfARightAnswerIsSafeAndComingBackMovesOn() {
+        ActivityController<TensesQuizActivity> quiz = start(TensesQuizActivity.class, new Intent(mContext, TensesQuizActivity.class).putExtra("lesson", 1));
+        ViewPager pager = quiz.get().findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        Fragment page = quiz.get().getFragment(2);
+        Task task = shown(page.getView());
+        answer(page.getView(), 0);
+        pager.setCurrentItem(0, false); // the quiz page loses its view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(task == shown(page.getView()));
+
+        answer(page.getView(), 0);
+        quiz.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }
