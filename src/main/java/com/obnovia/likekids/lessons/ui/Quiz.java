@@ -273,7 +273,9 @@ public class Quiz extends BaseTest {
 	}
 
 	private void continueQuiz() {
-		showTask(mIdxs[mEntry]);
+		// After the sixth correct answer mEntry equals 6 until the next task starts.
+		if (mEntry < mIdxs.length)
+			showTask(mIdxs[mEntry]);
 	}
 
 	protected void showTask(int entry) {
@@ -706,11 +708,12 @@ public class Quiz extends BaseTest {
 		}
 
 		/**
-		 * One helper is shared by all callers. The context passed on the first call creates it.
+		 * One helper is shared by all callers. The application context of the first caller
+		 * creates it.
 		 */
 		public static DB get(Context c) {
 			if (null == instance)
-				instance = new DB(c);
+				instance = new DB(c.getApplicationContext());
 			return instance;
 		}
 

@@ -178,7 +178,7 @@ public class Type extends BaseTest implements TextWatcher
 
 		public static DB get(Context ctx)
 		{
-			if(null == m_Instance) m_Instance = new DB(ctx);
+			if(null == m_Instance) m_Instance = new DB(ctx.getApplicationContext());
 			return m_Instance;
 		}
 	    private static final int 	DATABASE_VERSION= 1;
@@ -202,12 +202,14 @@ public class Type extends BaseTest implements TextWatcher
         	editor.putInt	(sSavePrefix+"lesson_idx", 	lesson_idx);
         	editor.putInt	(sSavePrefix+"task_idx", 	task_idx);
 	        editor.putFloat (sSavePrefix+"errorrate", 	errorrate);
+	        editor.putInt   (sSavePrefix+"entries", 	entries);
         }
         public void load(SharedPreferences preferences)
         {
         	lesson_idx	 = preferences.getInt	(sSavePrefix+"lesson_idx", 	0);
         	task_idx	 = preferences.getInt	(sSavePrefix+"task_idx",	0);
 	        errorrate	 = preferences.getFloat	(sSavePrefix+"errorrate",	0f);
+	        entries		 = preferences.getInt	(sSavePrefix+"entries",		0);
         }
         
         /**
@@ -215,6 +217,10 @@ public class Type extends BaseTest implements TextWatcher
          * database.
          */
         float errorrate = 0;	// проценты ошибок
+        /**
+         * The number of typed entries whose rates errorrate averages.
+         */
+        int entries = 0;
 
         /**
          * The class name prefix keeps these keys apart from other entries in the "Type"
@@ -297,6 +303,8 @@ public class Type extends BaseTest implements TextWatcher
         mImage = (ImageView) findViewById(R.id.ImageView01);
         mLblErrors = (TextView)findViewById(R.id.lblErrorRate);
         mLocale = Utility.getTrgLocale(this);
+        // hookUI runs again on the same field when onResume loads another lesson.
+        mField.removeTextChangedListener(this);
         mField.addTextChangedListener(this);
         mField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mField.setOnKeyListener(new View.OnKeyListener()
@@ -312,6 +320,7 @@ public class Type extends BaseTest implements TextWatcher
         Utility.hookImageButton(this, R.id.ImageButtonSay,  new View.OnClickListener(){public void onClick(View v){ playAudio(); }});
         Utility.hookImageButton(this, R.id.ImageButtonText, new View.OnClickListener(){public void onClick(View v)
         {
+        	if(mIdxs.length <= mEntry) return;
         	int tidx = mIdxs[mEntry];
         	showPopup(getTask(), tidx, false, true, false, false);
         }});
@@ -402,7 +411,9 @@ public class Type extends BaseTest implements TextWatcher
     private void continueQuiz()
     {
     	mField.setEnabled(true);
-        showNextImage();
+    	// After the last entry mEntry equals 6 until the next task starts, and the task is already
+    	// finished.
+        if(mIdxs.length > mEntry) showNextImage();
     }
     
 
@@ -533,6 +544,13 @@ public class Type extends BaseTest implements TextWatcher
         {
             public void run()
             {
+                // Each typed entry's rate joins the lesson's average.
+                if(eState.Quiz == mState)
+                {
+                    float err = ((mErrors/(float)mText.length())*100f);
+                    if(err>100) err = 100;
+                    mSavedState.errorrate = ((mSavedState.errorrate*mSavedState.entries + err)/++mSavedState.entries);
+                }
                 // After the last of the entries in mIdxs, the task is finished. Otherwise the next
                 // entry is shown.
                 if(++mEntry >= mIdxs.length) onEntryFinished();
@@ -567,7 +585,7 @@ public class Type extends BaseTest implements TextWatcher
 
     private void playAudio()
     {
-        TaskEntry entry = getEntry(mIdxs[mEntry]);
+        TaskEntry entry = mIdxs.length > mEntry ? getEntry(mIdxs[mEntry]) : null;
         if(null != entry)
         {
             playSound(entry.audio0, entry.audio1, null);
@@ -581,10 +599,6 @@ public class Type extends BaseTest implements TextWatcher
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mField.getWindowToken(), 0);
 
-        float err = ((mErrors/(float)mText.length())*100f);
-        if(err>100) err = 100;
-
-        mSavedState.errorrate = ((mSavedState.errorrate*mEntry + err)/6);
         saveState();
 
         boolean confirm = getSharedPreferences("General", Context.MODE_PRIVATE).getBoolean("type_confirm_next_page", false);

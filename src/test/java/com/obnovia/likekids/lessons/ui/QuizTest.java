@@ -207,6 +207,17 @@ public class QuizTest {
     }
 
     @Test
+    public void resumeWithTheNextPageQuestionOpenKeepsIt() throws Exception {
+        setGeneral("quiz_confirm_next_page", true);
+        ActivityController<Quiz> c = Robolectric.buildActivity(Quiz.class).setup();
+        passPage(c.get());
+        c.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Lesson 1 Page 2", c.get().getTitle());
+    }
+
+    @Test
     public void optionsMenuTogglesTheSounds() {
         Quiz q = start(null);
         Menu menu = new RoboMenu(q);

@@ -1,6 +1,6 @@
 package com.obnovia.likekids.lessons.ui;
 
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.*;
@@ -10,6 +10,8 @@ import com.obnovia.likekids.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.obnovia.likekids.lessons.ui.LessonTesting.*;
 import static org.junit.Assert.*;
@@ -133,5 +135,44 @@ public class TypeTest {
         assertEquals(25f, st.error, 0.001f);
         assertEquals("{0=12.5, 1=37.5}", db.getResultStrings(-1).toString());
         assertNull(db.getResult(2));
+    }
+
+    @Test
+    public void lessonRateAveragesTheRatesOfAllWords() {
+        Type t = start(false);
+        String w = word(t);
+        type(t, "ъ");
+        passPage(t);
+        passPage(t);
+        assertEquals(100f / w.length() / 12, Type.DB.get(t).getResult(0).get(0).error, 0.01f);
+    }
+
+    @Test
+    public void withTheNextPageQuestionOpenButtonsAndResumeKeepThePage() {
+        setGeneral("type_confirm_next_page", true);
+        setGeneral("type_show_cards", false);
+        ActivityController<Type> c = Robolectric.buildActivity(Type.class).setup();
+        Type t = c.get();
+        idle();
+        passPage(t);
+        t.findViewById(R.id.ImageButtonSay).performClick();
+        t.findViewById(R.id.ImageButtonText).performClick();
+        c.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Lesson 1 Page 2", t.getTitle());
+        assertNull(shadowOf(t).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aLessonLoadedOnResumeChecksEachKeyOnce() {
+        setGeneral("type_show_cards", false);
+        ActivityController<Type> c = Robolectric.buildActivity(Type.class).setup();
+        Type t = c.get();
+        idle();
+        passPage(t);
+        passPage(t);
+        c.pause().resume();
+        assertEquals(1, java.util.Collections.frequency(shadowOf(field(t)).getWatchers(), t));
     }
 }
