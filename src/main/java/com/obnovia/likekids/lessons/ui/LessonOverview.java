@@ -72,12 +72,14 @@ public class LessonOverview
 		// also initialize fileProvider
 		mFileProvider = FSUtil.createFileProvider(this, m_lesson_idx);
 		mLessonProvider = FSUtil.createLessonProvider(this, null);
-		// If either provider cannot be created, the screen stays without a title or a list.
+		// If either provider cannot be created, or the lesson cannot be loaded, the screen stays
+		// without a title or a list.
 		if (null == mFileProvider || null == mLessonProvider)
 			return;
 
 		//	load lesson
-		loadLesson(m_lesson_idx);
+		if (!loadLesson(m_lesson_idx))
+			return;
 
 		//	setup title
 		TextView tv = (TextView)findViewById(R.id.lbl_title);
@@ -164,7 +166,11 @@ public class LessonOverview
 		};
 		getListView().setAdapter(listAdapter);
 		getListView().setTextFilterEnabled(true);
-		getListView().setOnItemClickListener((parent, view, position, id) -> showPopup(getEntry(rowToPosition(position))));
+		getListView().setOnItemClickListener((parent, view, position, id) -> {
+			// Page header rows hold no entry.
+			if (0 != position%7)
+				showPopup(getEntry(rowToPosition(position)));
+		});
 	}
 
 	public static int rowToPosition(final int row)
@@ -264,5 +270,12 @@ public class LessonOverview
 	private void hidePopup()
 	{
 		findViewById(R.id.popup_view).setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mAudio.stop();
 	}
 }

@@ -65,6 +65,21 @@ public class LessonOverviewTest {
     }
 
     @Test
+    public void pageHeaderRowsOpenNoEntry() {
+        LessonOverview o = open();
+        ListView list = o.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 7, 0);
+        assertFalse(shown(o, R.id.popup_view));
+    }
+
+    @Test
+    public void aLessonTheProviderLacksOpensNoList() {
+        LessonOverview o = Robolectric.buildActivity(LessonOverview.class, new Intent().putExtra("lesson", 3)).setup().get();
+        assertEquals(0, ((ListView) o.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
     public void rowsMapToPagesOfSixEntries() {
         assertEquals(0, LessonOverview.rowToPosition(1));
         assertEquals(5, LessonOverview.rowToPosition(6));
