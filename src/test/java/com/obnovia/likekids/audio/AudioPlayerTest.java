@@ -1,5 +1,7 @@
 package com.obnovia.likekids.audio;
 
+import com.obnovia.likekids.audio.modules.SystemAudioPlayer;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -9,6 +11,7 @@ import java.util.*;
 
 import static com.obnovia.likekids.lessons.ui.LessonTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -64,5 +67,17 @@ public class AudioPlayerTest {
         idle(10000);
         assertEquals(3, played.size());
         assertEquals(1, done);
+    }
+
+    @Test
+    public void aFinishedSoundStaysFinishedOverPauseAndResume() throws IOException {
+        SystemAudioPlayer sys = new SystemAudioPlayer();
+        sys.playSound(RuntimeEnvironment.getApplication().getAssets().openFd(F), () -> done++);
+        idle(SOUND_MS + 10);
+        sys.pause(true);
+        sys.pause(false);
+        idle(10000);
+        assertEquals(1, done);
+        assertTrue(sys.isFinished());
     }
 }

@@ -10,6 +10,10 @@ import java.io.IOException;
 public class SystemAudioPlayer implements IAudioPlayerModule
 {
 	MediaPlayer mp = new MediaPlayer();
+	/**
+	 * Set when the current sound has played to its end, so resuming does not start it again.
+	 */
+	boolean mFinished = false;
 
 	public void playSound(AssetFileDescriptor afd, final IAudioPlayer.IListener listener)
 	{
@@ -17,6 +21,7 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 			// One MediaPlayer is reused for every sound. reset() returns it to idle, which
 			// setDataSource requires after a previous sound.
 			mp.reset();
+			mFinished = false;
 			long offset = afd.getStartOffset();
 			long length = afd.getLength();
 			// Offset and length pick out only this asset's bytes from the shared package file
@@ -29,6 +34,7 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 				@Override
 				public void onCompletion(MediaPlayer mp) 
 				{
+					mFinished = true;
 					if (listener != null)
 						listener.onCompletion();
 				}
@@ -51,7 +57,7 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 	{
 		if (pause)
 			mp.pause();
-		else
+		else if (!mFinished)
 			mp.start();
 	}
 
