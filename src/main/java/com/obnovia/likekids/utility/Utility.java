@@ -143,7 +143,7 @@ public static String getTargetLanguage(Context context)	{
 		int s = Array.getLength(a);
 		
 		for(int i = 0; i < s; ++i)	{
-			int j = rnd.nextInt(s);
+			int j = rnd.nextInt(i + 1);
 			Object t = Array.get(a, i);
 			Array.set(a, i, Array.get(a, j));
 			Array.set(a, j, t);

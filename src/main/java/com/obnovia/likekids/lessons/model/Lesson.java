@@ -46,9 +46,7 @@ public class Lesson {
 	 * malformed XML.
 	 */
 	public static Lesson load(Context ctx, String fileName) {
-		try {
-			InputStream stream = ctx.getAssets().open(fileName);
-
+		try (InputStream stream = ctx.getAssets().open(fileName)) {
 			SAXParser parser = getDocumentBuilder();
 			SAXHandler handler = new SAXHandler();
 

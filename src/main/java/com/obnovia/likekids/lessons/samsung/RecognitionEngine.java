@@ -26,19 +26,21 @@ class RecognitionEngine {
 	}
 	
 	/**
-	 * Tears down only when a recognizer was created, and closes the manager along with it.
+	 * Destroys the recognizer when one was created, and closes the manager that init created.
 	 */
 	public void destroy() {
 		if (mTextRecognition != null) {
 			mSpenTextRecognitionManager.destroyRecognition(mTextRecognition);
+		}
+		if (mSpenTextRecognitionManager != null) {
 			mSpenTextRecognitionManager.close();
 		}
 	}
 	
 	/**
-	 * Returns false when no handwriting recognizer is offered or creation throws. Uses the first
-	 * recognizer named SpenText. If no supported language matches, the recognizer keeps its
-	 * default language.
+	 * Returns false when no handwriting recognizer named SpenText is offered or creation throws.
+	 * Uses the first recognizer named SpenText. If no supported language matches, the recognizer
+	 * keeps its default language.
 	 */
 	public boolean init(String language) {
 		mSpenTextRecognitionManager = new SpenTextRecognitionManager(mContext);
@@ -72,6 +74,8 @@ class RecognitionEngine {
 			e.printStackTrace();
 			return false;
 		}
+		// No recognizer named SpenText was offered.
+		if (mTextRecognition == null) return false;
 		
 		List<String> languageList = mTextRecognition.getSupportedLanguage();
 		if (list.size() > 0) {

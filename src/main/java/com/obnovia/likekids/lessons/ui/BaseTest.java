@@ -419,9 +419,9 @@ public abstract class BaseTest
 		protected Boolean doInBackground(Task ... t)
 		{
 			final Task task = t[0];
-			// c allows three steps per entry, but one step is published per entry. With 6 entries
-			// c = 18, and the values sent are 5, 11, 16, 22, 27 and 33.
-			int c = task.mEntries.size()*3, done = 0;
+			// One step is published per entry. With 6 entries c = 6, and the values sent are 16,
+			// 33, 50, 66, 83 and 100.
+			int c = task.mEntries.size(), done = 0;
 			// mBmp is filled from the background thread.
 			mBmp	= new Bitmap[task.mEntries.size()];
 			for (int i = 0; task.mEntries.size() != i; ++i)

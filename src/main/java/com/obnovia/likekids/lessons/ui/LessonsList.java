@@ -103,8 +103,8 @@ public class LessonsList extends ListActivity
 				{
 					final View view;
 				
-					// Recycled rows are reused, so the text fields below are always rewritten and
-					// never keep another lesson's text.
+					// Recycled rows are reused, so the text fields and the image below are always
+					// rewritten and never keep another lesson's text or icon.
 					if (convertView == null)
 					{
 						final LayoutInflater li = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -135,6 +135,8 @@ public class LessonsList extends ListActivity
 					ImageView imageview = (ImageView)view.findViewById(R.id.image);
 					if (realID < sLessonsIcons.length)
 						imageview.setImageResource(sLessonsIcons[realID]);
+					else
+						imageview.setImageDrawable(null);
 					
 					return view;
 				}
