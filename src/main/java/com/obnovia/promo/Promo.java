@@ -48,13 +48,14 @@ public class Promo extends Fragment {
 		mFooter = sbFooter.toString();
 	}
 	
-   @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
+   @SuppressLint("NewApi")
 	private WebView createView(LinearLayout lv) {
 	   final WebView wv = new WebView(getActivity());
 	   wv.setId(WEB_VEW_ID);
 
 		WebSettings webSettings = wv.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		// the pages fetched from the promo server run no script
+		webSettings.setJavaScriptEnabled(false);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)	{
 			webSettings.setAllowFileAccessFromFileURLs(false);
 			webSettings.setAllowUniversalAccessFromFileURLs(false);

@@ -91,6 +91,8 @@ public class PromoTest {
         main.findViewById(com.obnovia.likekids.R.id.info).performClick();
         ActivityController<PromoTabs> tabs = Robolectric.buildActivity(PromoTabs.class, shadowOf(main).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : tabs.get().getSupportFragmentManager().getFragments())
+            assertFalse(((WebView) f.getView().findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
         String news = html(tabs.get(), "News");
         assertTrue(news.startsWith("<html>") && news.endsWith("</body></html>"));
         int offer = news.indexOf("The full course"), old = news.indexOf("Welcome"), fresh = news.indexOf("Spring lessons");
