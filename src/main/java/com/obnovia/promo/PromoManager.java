@@ -17,13 +17,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.apache.commons.io.IOUtils;
 
 public class PromoManager {
 	static final String sGetListUrl = "http://promo.publisher.example/get_pages.php/?appCode=%s";
@@ -42,12 +46,12 @@ public class PromoManager {
 		void showNotification(String appId);
 	}
 
-	private Set<IPromoNotifier> notifiers = new HashSet<IPromoNotifier>();
+	private Set<IPromoNotifier> notifiers = new CopyOnWriteArraySet<IPromoNotifier>();
 	public final static PromoManager instance = new PromoManager();
 	public int newCount = 0;
 	
-	public final static Map<String, Pair<String, String>> htmlCache = new HashMap<String, Pair<String, String>>();
-	public final static Map<String, List<String>> type_ids = new HashMap<String, List<String>>();	
+	public final static Map<String, Pair<String, String>> htmlCache = new ConcurrentHashMap<String, Pair<String, String>>();
+	public final static Map<String, List<String>> type_ids = new ConcurrentHashMap<String, List<String>>();	
 	private static final String NEWS_HTMLS = "newsHtmls";
 
 	private Timer mTimer;
@@ -88,8 +92,7 @@ public class PromoManager {
 	public void addNotifier(IPromoNotifier notifier)				{	notifiers.add(notifier);	}
 	
 	public void saveNews()			{
-		try	{
-			FileOutputStream fos = app.openFileOutput(NEWS_HTMLS, Context.MODE_PRIVATE);
+		try	(FileOutputStream fos = app.openFileOutput(NEWS_HTMLS, Context.MODE_PRIVATE))	{
 			DataOutputStream dos = new DataOutputStream(fos);
 			
 			dos.writeInt(htmlCache.size());
@@ -112,8 +115,8 @@ public class PromoManager {
 		final boolean news = type_ids.isEmpty();
 		
 		htmlCache.clear();
+		InputStream is = null;
 		try	{
-			InputStream is;
 			if(app.getFileStreamPath(NEWS_HTMLS).exists())	is = app.openFileInput(NEWS_HTMLS);
 			else	{
 				is = app.getAssets().open("embed_news");
@@ -125,7 +128,7 @@ public class PromoManager {
 				final String id = dis.readUTF();
 				final String type = dis.readUTF();
 				byte [] b = new byte[dis.readInt()];
-				dis.read(b);
+				dis.readFully(b);
 				final String html = new String(b);
 				htmlCache.put(id, new Pair<String, String>(type, html));
 				if(news)	addTypeId(type, id);
@@ -134,6 +137,7 @@ public class PromoManager {
 			is.close();
 		}
 		catch (IOException e)			{ }
+		finally	{	IOUtils.closeQuietly(is);	}
 	}
 
 	public static final String OFFER = "offers";
@@ -262,7 +266,7 @@ public class PromoManager {
 	}
 	private void addTypeId(String hType, String id)		{
 		List<String> s = type_ids.get(hType);
-		if(s == null)			type_ids.put(hType, s = new ArrayList<String>());
+		if(s == null)			type_ids.put(hType, s = new CopyOnWriteArrayList<String>());
 		s.add(id);
 	}
 	
