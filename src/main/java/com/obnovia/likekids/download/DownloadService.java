@@ -32,6 +32,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Started service that fetches one file over HTTP into mToFile. It runs in the foreground with a
  * progress notification. A bound handler, if set, receives MSG_PROGRESS (arg1 = percent) and
@@ -273,7 +275,7 @@ public class DownloadService extends Service
 			{
 				// Stored so that SetHandler can replay it to a screen that binds later.
 				mProgress = values[0];
-				publishProgress(mProgress);
+				DownloadService.this.publishProgress(mProgress);
 			}
 			
 			@Override
@@ -309,6 +311,10 @@ public class DownloadService extends Service
 				file1.delete();
 				// Allows up to 1000 connection attempts, each resuming where the last one stopped.
 				int count = 1000;
+				// The current attempt's connection and streams, closed at the end on every path.
+				HttpURLConnection conn = null;
+				InputStream ips = null;
+				OutputStream ops = null;
 
 				try
 				{
@@ -318,24 +324,29 @@ public class DownloadService extends Service
 					{
 						downloaded = (int)file1.length();
 						URL url = new URL(mUrl);
-						HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+						conn = (HttpURLConnection)url.openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(20000); 
 						// resume from the already downloaded part
 						if (downloaded != 0)
 							conn.setRequestProperty("Range", "bytes=" + downloaded + "-");
 						conn.connect();
+						// A server that ignores the range answers 200 with the whole file, which
+						// then replaces the saved part.
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+							downloaded = 0;
 						// When resuming, the content length covers only the remaining part, so the
 						// bytes already saved are added back. For example, 40000000 remaining plus
-						// 20000000 saved gives 60000000.
-						total = conn.getContentLength() + downloaded;
+						// 20000000 saved gives 60000000. An unknown length (-1) leaves the total at
+						// -1 until the body ends.
+						int length = conn.getContentLength();
+						total = length < 0 ? -1 : length + downloaded;
 
-						InputStream ips = new BufferedInputStream(conn.getInputStream());
+						ips = new BufferedInputStream(conn.getInputStream());
 						
-						OutputStream ops;
-						// After a partial attempt the file exists, so new bytes are appended after
-						// the earlier ones.
-						if (file1.exists())
+						// After a partial attempt that the server resumes (206), new bytes are
+						// appended after the earlier ones.
+						if (downloaded != 0)
 							ops = new FileOutputStream(mToFile, true);	// append to existing local file
 						else
 							ops = new FileOutputStream(mToFile);
@@ -357,7 +368,7 @@ public class DownloadService extends Service
 							
 	                        // Widened to long because, for example, 30000000 * 100 overflows an
 	                        // int. With a total of 60000000, this gives 50.
-	                        int p2 = (int) ((long) downloaded * 100 / total);
+	                        int p2 = total < 0 ? 0 : (int) ((long) downloaded * 100 / total);
 	                        // Only changes are published, so there are at most about 101 updates
 	                        // per attempt.
 	                        if (p2 != progress)
@@ -367,6 +378,9 @@ public class DownloadService extends Service
 	                        	progress = p2;
 	                        }
 						}
+						// Without a length, the end of the body completes the file.
+						if (total < 0 && count1 == -1)
+							total = downloaded;
 						
 						ops.flush();
 						ops.close();
@@ -385,6 +399,13 @@ public class DownloadService extends Service
 					
 					Log.d(TAG, "Exception when downloading file");
 					return false;
+				}
+				finally
+				{
+					IOUtils.closeQuietly(ops);
+					IOUtils.closeQuietly(ips);
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}
