@@ -31,8 +31,8 @@ public class HttpReq {
 	}
 
 	private static Response execute(HttpRequestBase post) {
+		final HttpClient client = new DefaultHttpClient();
 		try {
-				final HttpClient client = new DefaultHttpClient();
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000);  // время ожидания соединения
 			params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  // версия подключения
@@ -49,6 +49,10 @@ public class HttpReq {
 		}
        catch (Exception e) {
 		  ThrowableExtension.printStackTrace(e);
+		}
+		finally {
+			// closes the connection and the response's stream with it
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}	

@@ -47,8 +47,7 @@ public class BaseInfo {
      * must come first.
      */
     public static BaseInfo load(Context ctx, String fn) {
-        try {
-            InputStream is = ctx.getAssets().open(fn);
+        try (InputStream is = ctx.getAssets().open(fn)) {
             BaseInfo retv = new BaseInfo();
 
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
