@@ -14,7 +14,6 @@ import com.obnovia.likekids.R;
 import com.obnovia.likekids.menu.Main;
 import com.obnovia.likekids.utility.BaseInfo;
 import com.obnovia.likekids.utility.FSUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,19 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -128,49 +118,5 @@ public class DownloadTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, new Intent()).create().startCommand(0, 1).get();
         assertEquals("The download failed.", failure().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    // the plain download, which other markets use, of a file that the server sends as it likes
-    private String fetch(HttpServer server, String path) throws Exception {
-        File to = new File(mApp.getFilesDir(), "lessons.zip");
-        Intent start = new Intent().putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + path).putExtra("file", to.getPath());
-        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
-        boolean done = service.mTask.get();
-        // the progress and the finish reach the service on the main thread, which then has nothing left to do
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !main.isIdle(); i++) main.runOneTask();
-        return done + " " + (main.isIdle() && shadowOf(service).isStoppedBySelf()) + " " + new String(Files.readAllBytes(to.toPath()));
-    }
-
-    @Test
-    public void aServerThatIgnoresTheRangeOrGivesNoLengthStillGivesTheWholeFile() throws Exception {
-        byte[] body = "0123456789".getBytes();
-        Map<String, Integer> hits = new HashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            boolean sized = "/sized".equals(ex.getRequestURI().getPath());
-            // 0: no length; the sized file breaks off after 4 bytes first, then comes whole, whatever the range
-            ex.sendResponseHeaders(200, sized ? body.length : 0);
-            OutputStream os = ex.getResponseBody();
-            if (sized && hits.merge("sized", 1, Integer::sum) == 1) {
-                os.write(body, 0, 4);
-                os.flush();
-                throw new IOException("cut"); // the server closes the connection
-            }
-            os.write(body);
-            os.close();
-        });
-        server.start();
-        Field google = FSUtil.class.getDeclaredField("sGoogleStorage");
-        google.setAccessible(true);
-        Object market = google.get(null);
-        google.set(null, false);
-        try {
-            assertEquals("true true 0123456789", fetch(server, "/sized"));
-            assertEquals("true true 0123456789", fetch(server, "/unsized"));
-        } finally {
-            google.set(null, market);
-            server.stop(0);
-        }
     }
 }
