@@ -8,5 +8,5 @@ public interface ILessonProvider {
     /**
      * In demo mode only a few indices map to ids; the others give -1.
      */
-    int realID(int id);
+    int realID(int index);
 }

@@ -24,8 +24,8 @@ public class Lesson {
 	private static SAXParser parser;
 	public final ArrayList<Task> mTasks;
 
-	public Lesson(ArrayList<Task> mTasks) {
-		this.mTasks = mTasks;
+	public Lesson(ArrayList<Task> tasks) {
+		this.mTasks = tasks;
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class Lesson {
 	 */
 	public static Lesson load(Context ctx, String fileName) {
 		try (InputStream stream = ctx.getAssets().open(fileName)) {
-			SAXParser parser = getDocumentBuilder();
+			SAXParser parser = getParser();
 			SAXHandler handler = new SAXHandler();
 
 			parser.parse(stream, handler);
@@ -61,7 +61,7 @@ public class Lesson {
 	/**
 	 * Synchronized so that the parser is created lazily once and then reused for every load.
 	 */
-	private static synchronized SAXParser getDocumentBuilder() throws ParserConfigurationException, SAXException {
+	private static synchronized SAXParser getParser() throws ParserConfigurationException, SAXException {
 		if (parser == null) {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			parser = factory.newSAXParser();

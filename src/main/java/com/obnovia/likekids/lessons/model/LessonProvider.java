@@ -16,15 +16,15 @@ public class LessonProvider implements ILessonProvider {
 	 * In demo mode indices 0, 1 and 2 map to ids 0, 14 and 29; any other index gives -1.
 	 */
 	@Override
-	public int realID(int lessonID) {
+	public int realID(int index) {
 		if (!isDemo) {
-			return lessonID;
+			return index;
 		}
-		if (lessonID == 0)
+		if (index == 0)
 			return 0;
-		if (1 == lessonID)
+		if (1 == index)
 			return 14;
-		if (2 == lessonID)
+		if (2 == index)
 			return 29;
 		return -1;
 	}

@@ -318,9 +318,9 @@ public abstract class BaseTest
 
 	/**
 	 * 	called when task is ready (all right files decompressed/extracted and ready)
-	 * @param r true - task is ready, false - error happened
+	 * @param success true - task is ready, false - error happened
 	 */
-	protected abstract void onTaskReady(boolean r);
+	protected abstract void onTaskReady(boolean success);
 
 	/**
 	 * 	called when lesson is ready

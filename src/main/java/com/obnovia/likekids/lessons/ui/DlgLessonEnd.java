@@ -52,17 +52,17 @@ public class DlgLessonEnd
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dlg_lesson_end);
 
-		final Bundle e = getIntent().getExtras();
+		final Bundle extras = getIntent().getExtras();
 		// With no extras the screen cancels, and BaseTest then closes the test.
-		if (null == e)
+		if (null == extras)
 		{
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 			return;
 		}
 
-		mNext = e.getInt(sNextLs, mNext);
-		mDemo = e.getBoolean(sIsDemo, mDemo);
+		mNext = extras.getInt(sNextLs, mNext);
+		mDemo = extras.getBoolean(sIsDemo, mDemo);
 
 		hookUI();
 	}

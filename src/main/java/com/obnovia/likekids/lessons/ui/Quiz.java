@@ -109,10 +109,10 @@ public class Quiz extends BaseTest {
 
 			// make sure we have this lesson
 			try {
-				String strs[] = getAssets().list("lessons");
+				String[] lessons = getAssets().list("lessons");
 				// This clamps to the last lesson asset. With an empty list the index becomes -1.
-				if (mSavedState.lesson_idx >= strs.length)
-					mSavedState.lesson_idx = strs.length - 1;
+				if (mSavedState.lesson_idx >= lessons.length)
+					mSavedState.lesson_idx = lessons.length - 1;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -323,17 +323,17 @@ public class Quiz extends BaseTest {
 	}
 
 	@Override
-	protected void onPopupDismissed(boolean single) {
+	protected void onPopupDismissed(boolean skipped) {
 		if (null == mLesson)
 			return;
 		if (isUnpacking())
 			return;
 
 		if (eState.Show == mState) {
-			// A popup opened for a single image ends the show at once and starts the quiz.
+			// A skipped popup ends the show at once and starts the quiz.
 			// Otherwise each dismissal advances to the next card, and the quiz starts after the
 			// sixth.
-			if (single || ++mEntry >= mIdxs.length)
+			if (skipped || ++mEntry >= mIdxs.length)
 				startQuiz();
 			else
 				showPopup(mEntry, true);
@@ -456,9 +456,9 @@ public class Quiz extends BaseTest {
 	}
 
 	@Override
-	public void onTaskReady(boolean status) {
+	public void onTaskReady(boolean success) {
 		setTitle(mSavedState.lesson_idx, mSavedState.task_idx);
-		if (status) {
+		if (success) {
 			bindImages();
 			boolean show_cards = getSharedPreferences("General", Context.MODE_PRIVATE).getBoolean("quiz_show_cards", true);
 			if (show_cards)
@@ -589,8 +589,8 @@ public class Quiz extends BaseTest {
 		if (eState.Show != mState)
 			super.onCompletion();
 		else {
-			boolean autoguide = getSharedPreferences("General", Context.MODE_PRIVATE).getBoolean("quiz_autoadvance", true);
-			if (autoguide)
+			boolean autoAdvance = getSharedPreferences("General", Context.MODE_PRIVATE).getBoolean("quiz_autoadvance", true);
+			if (autoAdvance)
 				super.onCompletion();
 			else
 				((ImageButton)findViewById(R.id.btn_pause)).performClick();

@@ -103,8 +103,8 @@ public class Type extends BaseTest implements TextWatcher
 			{
 				db = this.getReadableDatabase();
 				// A lessonId of -1 selects every lesson. Rows come back ordered by lesson.
-				String ids = -1 == lessonId ? null : KEY_LESSON + " = " + lessonId;
-				c = db.query(TABLE_NAME, new String[] {KEY_LESSON, KEY_ERRORR}, ids, null, null, null, KEY_LESSON, null);
+				String where = -1 == lessonId ? null : KEY_LESSON + " = " + lessonId;
+				c = db.query(TABLE_NAME, new String[] {KEY_LESSON, KEY_ERRORR}, where, null, null, null, KEY_LESSON, null);
 				// No rows gives null rather than an empty map. Callers must check for null.
 				if(0 == c.getCount()) return null;
 				TreeMap<Integer,Result> out = new TreeMap<>();
@@ -423,14 +423,14 @@ public class Type extends BaseTest implements TextWatcher
     	showPopup(getTask(), entry_index, true, true, true, true);
     }
     @Override
-    protected void            onPopupDismissed(boolean cancelled)
+    protected void            onPopupDismissed(boolean skipped)
     {
     	if(null == mLesson) return;
         
     	if(eState.Show == mState)
         {
-	        // Cancelling a card skips the remaining cards and goes straight to the quiz.
-	        if(cancelled || ++mEntry >= mIdxs.length) startQuiz();
+	        // A skipped card skips the remaining cards and goes straight to the quiz.
+	        if(skipped || ++mEntry >= mIdxs.length) startQuiz();
 	        else showPopup(mEntry);
         }
     }
@@ -620,10 +620,10 @@ public class Type extends BaseTest implements TextWatcher
         // The result is stored under the lesson just finished, before lesson_idx is advanced.
         DB.get(this).saveResult(mSavedState);
 
-        int lsnon = mSavedState.lesson_idx+1;
+        int nextLesson = mSavedState.lesson_idx+1;
         // A fresh state starts the next lesson at task 0 with errorrate 0.
         mSavedState = new SavedState();
-        mSavedState.lesson_idx = lsnon;
+        mSavedState.lesson_idx = nextLesson;
 
         saveState();
 

@@ -26,12 +26,12 @@ public class ProviderZip implements IFileProvider {
 	public Bitmap extractZipBitmap(String name) {
 		try {
 			InputStream stream = mZipFile.getInputStream(name);
-			Bitmap croppedBitmap = BitmapFactory.decodeStream(stream);
-			if(croppedBitmap == null) {
+			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			if(bitmap == null) {
 				Log.e("zip", "Image " + name + " was not decoded");
 			}
 			stream.close();
-			return croppedBitmap;
+			return bitmap;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
