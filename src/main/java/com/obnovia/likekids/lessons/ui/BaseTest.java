@@ -411,8 +411,7 @@ public abstract class BaseTest
 			mUnzipTask = null;
 
 			// A task that was cancelled reports failure even if every bitmap was extracted.
-			final Boolean rc = !isCancelled() && r;
-			onTaskReady(rc);
+			onTaskReady(!isCancelled() && r);
 		}
 
 		@Override

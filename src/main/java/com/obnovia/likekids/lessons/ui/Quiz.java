@@ -593,7 +593,7 @@ public class Quiz extends BaseTest {
 			if (autoAdvance)
 				super.onCompletion();
 			else
-				((ImageButton)findViewById(R.id.btn_pause)).performClick();
+				findViewById(R.id.btn_pause).performClick();
 		}
 	}
 

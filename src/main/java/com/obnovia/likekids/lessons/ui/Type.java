@@ -321,8 +321,7 @@ public class Type extends BaseTest implements TextWatcher
         Utility.hookImageButton(this, R.id.ImageButtonText, new View.OnClickListener(){public void onClick(View v)
         {
         	if(mIdxs.length <= mEntry) return;
-        	int tidx = mIdxs[mEntry];
-        	showPopup(getTask(), tidx, false, true, false, false);
+        	showPopup(getTask(), mIdxs[mEntry], false, true, false, false);
         }});
         Utility.hookImageButton(this, R.id.ImageButtonNext, new View.OnClickListener(){public void onClick(View v){ nextTask(); }});
 		if(mPenEnabled)

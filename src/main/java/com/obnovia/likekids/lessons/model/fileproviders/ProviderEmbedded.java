@@ -31,8 +31,7 @@ public class ProviderEmbedded implements IFileProvider {
 	@Override
 	public Bitmap extractZipBitmap(String fileName) {
 		try (InputStream stream = mAssets.open(fileName)) {
-			Bitmap bitmap = BitmapFactory.decodeStream(stream);
-			return bitmap;
+			return BitmapFactory.decodeStream(stream);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
