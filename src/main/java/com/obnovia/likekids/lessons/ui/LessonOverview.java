@@ -256,7 +256,7 @@ public class LessonOverview
 			final int mode = ps.getInt("mode", AppMode.ModeQuiz.getModeCode());
 
 			//	launch actual quiz/test base on a mode
-			Intent i = new Intent(getApplicationContext(), (0 == mode)?Quiz.class:Type.class);
+			Intent i = new Intent(getApplicationContext(), (AppMode.ModeQuiz.getModeCode() == mode)?Quiz.class:Type.class);
 			i.putExtra("lesson", m_lesson_idx);
 			// Page buttons carry a tag, so the test starts at that page. Without a tag no "page"
 			// extra is sent.
