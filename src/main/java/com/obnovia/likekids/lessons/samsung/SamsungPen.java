@@ -70,7 +70,7 @@ public class SamsungPen {
 		} catch (SsdkUnsupportedException e) {
 			// Only a recommended-update result still counts as available.
 			isSpenAvailable = !SDKUtils.processUnsupportedException(ctx, e);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Spen initialization failed, the pen is not available
 		}
 

@@ -195,12 +195,12 @@ public abstract class BaseTest
 	 */
 	protected void showLessonEndMsg(int i)
 	{
-		int last;
+		boolean isLast;
 		try
 		{
 			// The dialog receives -1 when i equals the number of entries under "lessons", and i
 			// otherwise. With 20 entries, i = 20 sends -1 and i = 19 sends 19.
-			last = (getAssets().list("lessons").length == i)?1:0;
+			isLast = getAssets().list("lessons").length == i;
 		}
 		catch (IOException e)
 		{
@@ -211,7 +211,7 @@ public abstract class BaseTest
 		}
 		final Intent dlg = new Intent(this, DlgLessonEnd.class);
 		dlg.putExtra(DlgLessonEnd.sIsDemo, misDemo);
-		dlg.putExtra(DlgLessonEnd.sNextLs, (0 != last)? -1 : i);
+		dlg.putExtra(DlgLessonEnd.sNextLs, isLast ? -1 : i);
 		startActivityForResult(dlg, DlgLessonEnd.sRequestCode);
 	}
 
@@ -381,7 +381,6 @@ public abstract class BaseTest
 
 		PrepareTask(ProgressDialog dlg)
 		{
-			mProgressDialog = null;
 			mProgressDialog = dlg;
 		}
 
@@ -536,7 +535,7 @@ public abstract class BaseTest
 		{
 			// The sound starts 750 ms after the popup and replaces any other pending delayed call.
 			// Passing this as the listener makes the end of playback close the popup.
-			delayedCall(() -> playSound(entry.audio0, entry.audio1, BaseTest.this), 750);
+			delayedCall(() -> playSound(entry.audio0, entry.audio1, this), 750);
 			checkPauseButtonImage(false);
 		}
 	}

@@ -50,7 +50,7 @@ public class DlgLessonEnd
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.dlg_lesson_end);
+		setContentView(R.layout.dlg_lesson_end);
 
 		final Bundle extras = getIntent().getExtras();
 		// With no extras the screen cancels, and BaseTest then closes the test.

@@ -144,7 +144,7 @@ public class LessonOverview
 					ImageButton btn = (ImageButton)v.findViewById(R.id.btn_start);
 					// The page index travels in the button tag. m_btnListener sends it as the
 					// "page" extra.
-					btn.setTag(Integer.valueOf(page));
+					btn.setTag(page);
 					btn.setOnClickListener(m_btnListener);
 				}
 				else

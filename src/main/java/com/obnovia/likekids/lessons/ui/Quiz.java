@@ -152,7 +152,7 @@ public class Quiz extends BaseTest {
 
 		boolean show_text = getSharedPreferences("General", Context.MODE_PRIVATE).getBoolean("quiz_show_text", true);
 		TextView view = (TextView)findViewById(R.id.TextView01);
-		view.setVisibility(show_text ? TextView.VISIBLE : TextView.GONE);
+		view.setVisibility(show_text ? View.VISIBLE : View.GONE);
 		setupFont(view);
 		view.setOnClickListener(v -> {
 			Task task = getTask();
@@ -622,7 +622,7 @@ public class Quiz extends BaseTest {
 				// This gives e.g. "12/3" for 12 good and 3 bad.
 				return good + "/" + bad;
 			}
-		};
+		}
 		private static DB instance;
 		private static final int DATABASE_VERSION = 1;
 		private static final String TABLE_NAME = "quiz_resdb";
@@ -685,13 +685,12 @@ public class Quiz extends BaseTest {
 		}
 
 		public void saveResult(SavedState res) {
-			SQLiteDatabase db;
 			ContentValues values = new ContentValues();
 			values.put(KEY_LESSON, res.lesson_idx);
 			values.put(KEY_GOOD, res.good);
 			values.put(KEY_BAD, res.bad);
 
-			db = null;
+			SQLiteDatabase db = null;
 			try {
 				db = getWritableDatabase();
 				db.beginTransaction();

@@ -101,7 +101,7 @@ public class Type extends BaseTest implements TextWatcher
 			Cursor c = null;
 			try
 			{
-				db = this.getReadableDatabase();
+				db = getReadableDatabase();
 				// A lessonId of -1 selects every lesson. Rows come back ordered by lesson.
 				String where = -1 == lessonId ? null : KEY_LESSON + " = " + lessonId;
 				c = db.query(TABLE_NAME, new String[] {KEY_LESSON, KEY_ERRORR}, where, null, null, null, KEY_LESSON, null);
@@ -134,7 +134,7 @@ public class Type extends BaseTest implements TextWatcher
 			SQLiteDatabase db = null;
 			try
 			{
-				db = this.getWritableDatabase();
+				db = getWritableDatabase();
 				db.beginTransaction();
 				// KEY_LESSON is the primary key, so REPLACE keeps one row per lesson and the
 				// newest result wins.
@@ -227,7 +227,7 @@ public class Type extends BaseTest implements TextWatcher
          * preferences file.
          */
         private static final String sSavePrefix = SavedState.class.getName()+".";
-    };
+    }
     
     @Override
     public void onCreate(Bundle savedInstanceState)
