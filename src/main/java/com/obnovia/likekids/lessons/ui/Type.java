@@ -101,10 +101,10 @@ public class Type extends BaseTest implements TextWatcher
 			Cursor c = null;
 			try
 			{
-				db = this.getReadableDatabase();
+				db = getReadableDatabase();
 				// A lessonId of -1 selects every lesson. Rows come back ordered by lesson.
-				String ids = -1 == lessonId ? null : KEY_LESSON + " = " + lessonId;
-				c = db.query(TABLE_NAME, new String[] {KEY_LESSON, KEY_ERRORR}, ids, null, null, null, KEY_LESSON, null);
+				String where = -1 == lessonId ? null : KEY_LESSON + " = " + lessonId;
+				c = db.query(TABLE_NAME, new String[] {KEY_LESSON, KEY_ERRORR}, where, null, null, null, KEY_LESSON, null);
 				// No rows gives null rather than an empty map. Callers must check for null.
 				if(0 == c.getCount()) return null;
 				TreeMap<Integer,Result> out = new TreeMap<>();
@@ -134,7 +134,7 @@ public class Type extends BaseTest implements TextWatcher
 			SQLiteDatabase db = null;
 			try
 			{
-				db = this.getWritableDatabase();
+				db = getWritableDatabase();
 				db.beginTransaction();
 				// KEY_LESSON is the primary key, so REPLACE keeps one row per lesson and the
 				// newest result wins.
@@ -227,7 +227,7 @@ public class Type extends BaseTest implements TextWatcher
          * preferences file.
          */
         private static final String sSavePrefix = SavedState.class.getName()+".";
-    };
+    }
     
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -321,8 +321,7 @@ public class Type extends BaseTest implements TextWatcher
         Utility.hookImageButton(this, R.id.ImageButtonText, new View.OnClickListener(){public void onClick(View v)
         {
         	if(mIdxs.length <= mEntry) return;
-        	int tidx = mIdxs[mEntry];
-        	showPopup(getTask(), tidx, false, true, false, false);
+        	showPopup(getTask(), mIdxs[mEntry], false, true, false, false);
         }});
         Utility.hookImageButton(this, R.id.ImageButtonNext, new View.OnClickListener(){public void onClick(View v){ nextTask(); }});
 		if(mPenEnabled)
@@ -423,14 +422,14 @@ public class Type extends BaseTest implements TextWatcher
     	showPopup(getTask(), entry_index, true, true, true, true);
     }
     @Override
-    protected void            onPopupDismissed(boolean cancelled)
+    protected void            onPopupDismissed(boolean skipped)
     {
     	if(null == mLesson) return;
         
     	if(eState.Show == mState)
         {
-	        // Cancelling a card skips the remaining cards and goes straight to the quiz.
-	        if(cancelled || ++mEntry >= mIdxs.length) startQuiz();
+	        // A skipped card skips the remaining cards and goes straight to the quiz.
+	        if(skipped || ++mEntry >= mIdxs.length) startQuiz();
 	        else showPopup(mEntry);
         }
     }
@@ -620,10 +619,10 @@ public class Type extends BaseTest implements TextWatcher
         // The result is stored under the lesson just finished, before lesson_idx is advanced.
         DB.get(this).saveResult(mSavedState);
 
-        int lsnon = mSavedState.lesson_idx+1;
+        int nextLesson = mSavedState.lesson_idx+1;
         // A fresh state starts the next lesson at task 0 with errorrate 0.
         mSavedState = new SavedState();
-        mSavedState.lesson_idx = lsnon;
+        mSavedState.lesson_idx = nextLesson;
 
         saveState();
 
