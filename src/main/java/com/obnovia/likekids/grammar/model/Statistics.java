@@ -26,7 +26,7 @@ public class Statistics {
     private static final String KEY_LEARNED = "learned";
     private static final String KEY_WRONG = "wrong";
     /**
-     * Marks a tense that is not available; RecalcProgress and reset never overwrite it.
+     * Marks a tense that is not available; recalcProgress and reset never overwrite it.
      */
     private static final int PROGRESS_NA = -1;
 
@@ -144,8 +144,8 @@ public class Statistics {
         mStatistics.clear();
         List<Set<String>> tags = Loader.getTags();
         if( tags == null ) return;
-        for (Set<String> tense : tags) {
-            for (String tag : tense) {
+        for (Set<String> group : tags) {
+            for (String tag : group) {
                 mStatistics.put(tag, new StatisticsItem());
             }
         }
@@ -258,22 +258,22 @@ public class Statistics {
 
     /**
      * Weighted random pick of a category; every category needs an entry in the statistics. The
-     * weight is (wrong + 1) / (learned + 1), divided by a positive mWeights entry. For example, 3
+     * weight is (wrong + 1) / (learned + 1), divided by a positive categoryWeights entry. For example, 3
      * wrong and 1 learned give 4 / 2 = 2, or 1 with a weight of 2. If any tracked tense still has
      * progress 0, every weight becomes 1 and the pick is uniform.
      */
-    public String getBest(String[] mCategories, Double[] mWeights) {
+    public String getBest(String[] categories, Double[] categoryWeights) {
         double sum = 0;
         double accumulator = 0;
         List<Double> weights = new ArrayList<>();
         boolean reset_weights = false;
-        for (int i = 0; i < mCategories.length; i++) {
-            StatisticsItem val = mStatistics.get(mCategories[i]);
-            if( mProgress.containsKey(mCategories[i]) && val.getProgress() == 0 )
+        for (int i = 0; i < categories.length; i++) {
+            StatisticsItem val = mStatistics.get(categories[i]);
+            if( mProgress.containsKey(categories[i]) && val.getProgress() == 0 )
                 reset_weights = true;
             double w = (val.getWrong() + 1.) / (val.getLearned() + 1);
-            if (mWeights != null && i < mWeights.length && mWeights[i] > 0.0) {
-                w /= mWeights[i];
+            if (categoryWeights != null && i < categoryWeights.length && categoryWeights[i] > 0.0) {
+                w /= categoryWeights[i];
             }
             weights.add(w);
             sum += w;
@@ -288,14 +288,14 @@ public class Statistics {
         // The number lies in [0, sum), and each category covers a half-open slice, so at most one
         // slice matches.
         double random_number = (new Random()).nextDouble() * sum;
-        for (int i = 0; i < mCategories.length; i++) {
+        for (int i = 0; i < categories.length; i++) {
             if (accumulator <= random_number && random_number < accumulator + weights.get(i)) {
-                return mCategories[i];
+                return categories[i];
             }
             accumulator += weights.get(i);
         }
         // Reached only through rounding at the upper end, or with no categories, which gives "".
-        return mCategories.length == 0 ? "" : mCategories[0];
+        return categories.length == 0 ? "" : categories[0];
     }
 
     /**
@@ -303,30 +303,30 @@ public class Statistics {
      * still get counts.
      */
     public void addLearned(Task task) {
-        for (String tense : task.getTags()) {
-            if (!mStatistics.containsKey(tense)) {
-                mStatistics.put(tense, new StatisticsItem());
+        for (String tag : task.getTags()) {
+            if (!mStatistics.containsKey(tag)) {
+                mStatistics.put(tag, new StatisticsItem());
             }
-            mStatistics.get(tense).addLearned();
+            mStatistics.get(tag).addLearned();
         }
-        RecalcProgress();
+        recalcProgress();
     }
 
     public void addWrong(Task task) {
-        for (String tense : task.getTags()) {
-            if (!mStatistics.containsKey(tense)) {
-                mStatistics.put(tense, new StatisticsItem());
+        for (String tag : task.getTags()) {
+            if (!mStatistics.containsKey(tag)) {
+                mStatistics.put(tag, new StatisticsItem());
             }
-            mStatistics.get(tense).addWrong();
+            mStatistics.get(tag).addWrong();
         }
-        RecalcProgress();
+        recalcProgress();
     }
 
     /**
      * Only tenses present in both maps and not marked unavailable are updated; tags without a
      * progress entry get no progress.
      */
-    private void RecalcProgress(){
+    private void recalcProgress(){
         for(String key : mProgress.keySet()){
             if( PROGRESS_NA == mProgress.get(key) ) continue;
             if (mStatistics.containsKey(key)) {
