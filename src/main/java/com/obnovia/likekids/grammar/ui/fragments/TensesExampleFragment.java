@@ -279,13 +279,13 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
         }
     }
     
-    void initNumPersonRadioGroup(String[] ItNum, String[] ItPer) {
+    void initNumPersonRadioGroup(String[] numbers, String[] persons) {
         int i, j;
-        for (i = 0; i < ItNum.length; i++) {
-            for (j = 0; j < ItPer.length; j++) {
+        for (i = 0; i < numbers.length; i++) {
+            for (j = 0; j < persons.length; j++) {
                 // For example, person "First" and number "Singular" give "radioFirstSingular". A
                 // combination with no such id finds no button and is skipped.
-                String radioIdName = "radio" + ItPer[j] + ItNum[i];
+                String radioIdName = "radio" + persons[j] + numbers[i];
                 int resId = getResources().getIdentifier(radioIdName, "id",
                         getActivity().getPackageName());
                 RadioButton rb = getRadioButton(resId);

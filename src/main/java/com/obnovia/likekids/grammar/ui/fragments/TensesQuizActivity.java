@@ -333,10 +333,10 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
     }
 
     /**
-     * disduplicate flushes queued speech instead of appending. A non-null listener replaces the
+     * flushQueue flushes queued speech instead of appending. A non-null listener replaces the
      * previous one. Returns false when no engine exists.
      */
-    public boolean speak(String text, boolean disduplicate, TextToSpeech.OnUtteranceCompletedListener listener, String utteranceId) {
+    public boolean speak(String text, boolean flushQueue, TextToSpeech.OnUtteranceCompletedListener listener, String utteranceId) {
         if (null == tts)
             return false;
         
@@ -348,7 +348,7 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         
         return TextToSpeech.SUCCESS == tts.speak(text,
-                disduplicate ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
+                flushQueue ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
                 params);
     }
     

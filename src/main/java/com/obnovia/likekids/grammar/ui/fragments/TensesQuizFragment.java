@@ -54,7 +54,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
     private final Handler mHandler = new Handler();
     private final Runnable mNextTask = () -> nextTask();
 
-    private final static int mGridItemsCount = 8;
+    private final static int GRID_ITEMS_COUNT = 8;
 
     /**
      * The position in this array becomes the label's tag and its index into mGridItems. Reordering
@@ -327,7 +327,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
             mGridItems.clear();
 
             Object values[] = mTasks.values().toArray();
-            while (mGridItems.size() != mGridItemsCount) {
+            while (mGridItems.size() != GRID_ITEMS_COUNT) {
                 // With no loaded tasks, blanks are used instead, since nextInt(0) would throw.
                 if (values.length == 0) {
                     mGridItems.add("");
@@ -370,11 +370,11 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
         List<Set<String>> rootTags = Loader.getTags();
         int randomCount = 10;
 
-        List<String> curTags1 = new ArrayList<String>();
+        List<String> curTags = new ArrayList<String>();
         List<Task> currentTasks = null;
 
         for (int i = 0; i < randomCount; ++i) {
-            curTags1.clear();
+            curTags.clear();
             for (int j = 0; j < rootTags.size(); ++j) {
                 String[] tags = rootTags.get(j).toArray(new String[0]);
                 Double[] priors = null;
@@ -384,15 +384,15 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
                 if (1 == j) {
                     // Level 1 weights depend on the tag already chosen for level 0, so levels must
                     // be processed in order.
-                    priors = Loader.getTenseTypeWeights(curTags1.get(0), tags);
+                    priors = Loader.getTenseTypeWeights(curTags.get(0), tags);
                 }
                 String tag = Statistics.getInstance().getBest(tags, priors);
-                curTags1.add(tag);
+                curTags.add(tag);
             }
 
             // Lookup relies on List equality, so the order of the tags must match the map keys.
-            if (mTasksRemain.containsKey(curTags1)) {
-                currentTasks = mTasksRemain.get(curTags1);
+            if (mTasksRemain.containsKey(curTags)) {
+                currentTasks = mTasksRemain.get(curTags);
                 break;
             }
         }
@@ -403,7 +403,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
             // Fallback takes whichever key the HashMap iterates first.
             for (List<String> key : keys) {
                 currentTasks = mTasksRemain.get(key);
-                curTags1 = key;
+                curTags = key;
                 break;
             }
         }
@@ -413,7 +413,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
             // Every group is refilled, not just this one, and the lookup is repeated with the same
             // tags.
             resetRemainTasks();
-            currentTasks = mTasksRemain.get(curTags1);
+            currentTasks = mTasksRemain.get(curTags);
         }
 
         // If current tasks is still null, avoid NPE
@@ -438,7 +438,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
 
             final int pos = getCurrentPosition();
 
-            if (index >= mGridItemsCount)
+            if (index >= GRID_ITEMS_COUNT)
                 return;
 
             // Clicks after the last word is placed are ignored.
@@ -446,19 +446,19 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
                 String curWord = mGridItems.get(index);
                 mUsedWords.add(curWord);
 
-                boolean tts = pos == 0;
-                boolean last1 = pos == mCurrentTask.getTranslatedWordCount() - 1;
+                boolean isFirstWord = pos == 0;
+                boolean isLastWord = pos == mCurrentTask.getTranslatedWordCount() - 1;
 
                 boolean fFailedWordTTS = true;
                 if (getParentActivity().mWordTTS) {
                     // Only the last word gets the id "word", so onUtteranceCompleted judges the
                     // answer only after it has been spoken.
-                    String speechUTID = last1 ? "word" : "-";
-                    fFailedWordTTS = !getParentActivity().speak(curWord, tts, TensesQuizFragment.this, speechUTID);
+                    String speechUTID = isLastWord ? "word" : "-";
+                    fFailedWordTTS = !getParentActivity().speak(curWord, isFirstWord, TensesQuizFragment.this, speechUTID);
                 }
 
                 showTask(true);
-                if (last1) {
+                if (isLastWord) {
                     showWordButtons(false);
                 }
 
