@@ -137,11 +137,11 @@ public class Loader {
                 String[] fileTags = filename2tags(file, null);
                 if (null == fileTags || !tenses.contains(fileTags[0])) continue;
                 for (String line : readLines(am, dir + file)) {
-                    String[] f = line.split("\t");
-                    if (f.length < 4) continue;
-                    List<String> tags = Arrays.asList(fileTags[0], fileTags[1], f[0], f[1]);
+                    String[] fields = line.split("\t");
+                    if (fields.length < 4) continue;
+                    List<String> tags = Arrays.asList(fileTags[0], fileTags[1], fields[0], fields[1]);
                     for (int i = 0; i < tags.size(); i++) found.get(i).add(tags.get(i));
-                    Task task = new Task(indices(f[2], sSourceWords, srcIdx), indices(f[3], sTranslatedWords, trIdx), tags);
+                    Task task = new Task(indices(fields[2], sSourceWords, srcIdx), indices(fields[3], sTranslatedWords, trIdx), tags);
                     List<Task> list = sTasks.get(tags);
                     if (null == list) sTasks.put(tags, list = new ArrayList<>());
                     list.add(task);

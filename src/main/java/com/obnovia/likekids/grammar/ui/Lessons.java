@@ -138,13 +138,13 @@ public class Lessons extends ListActivity {
             || !userLanguage.equals(user_language) ) {
 
             userLanguage = user_language;
-            ArrayList<Integer> lsns = new ArrayList<>();
+            ArrayList<Integer> lessonIndices = new ArrayList<>();
             for(int i = 0; i < lessons.length; ++i) {
-                lsns.add(i);
+                lessonIndices.add(i);
             }
             // Results line up with list positions, since the queried indices are 0 to
             // lessons.length - 1.
-            availability = Loader.isLessonTheoryAvailable(getResources().getAssets(), user_language, lsns);
+            availability = Loader.isLessonTheoryAvailable(getResources().getAssets(), user_language, lessonIndices);
             // getView only colors rows bound from now on; rows already on screen are recolored
             // here.
             updateAvailability();
@@ -156,7 +156,7 @@ public class Lessons extends ListActivity {
     private void updateAvailability() {
         ListView lv = getListView();
         for (int i = 0; i < lv.getCount(); i++) {
-            boolean av = availability != null
+            boolean available = availability != null
                 && i < availability.size()
                 && availability.get(i);
 
@@ -165,7 +165,7 @@ public class Lessons extends ListActivity {
             if (view == null) continue;
             View textView = view.findViewById(R.id.text);
             if (textView!=null && textView instanceof TextView) {
-                ((TextView) textView).setTextColor(getResources().getColor(av ? android.R.color.black
+                ((TextView) textView).setTextColor(getResources().getColor(available ? android.R.color.black
                             : R.color.lessons_text_na)
                     );
             }
