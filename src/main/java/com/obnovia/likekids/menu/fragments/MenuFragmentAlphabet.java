@@ -30,7 +30,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
 
     /**
      * These values are stored in preferences and also match, by number, the request codes used in
-     * startExcercise and onActivityResult.
+     * startExercise and onActivityResult.
      */
     static final int LESSON_ALPHABET = 1;
     static final int LESSON_QUIZ = 2;        // TODO: Move to lessons, i.e. App modes
@@ -154,7 +154,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
         updateUI();
     }
 
-    private void startExcercise(int curMode) {
+    private void startExercise(int curMode) {
         // Saves the mode first, so the menu shows the started exercise when the user returns.
         putAbcMode(curMode);
 
@@ -184,10 +184,10 @@ public class MenuFragmentAlphabet extends MenuFragment {
         // Chain is listening, then quiz, then typing. A typing result (3) ends it.
         if (1 == requestCode) {
             // Listening was finished
-            startExcercise(LESSON_QUIZ);
+            startExercise(LESSON_QUIZ);
         }
         else if (2 == requestCode) {
-            startExcercise(LESSON_TYPING);
+            startExercise(LESSON_TYPING);
         }
     }
 
@@ -285,6 +285,6 @@ public class MenuFragmentAlphabet extends MenuFragment {
     protected void defaultActionImpl() {
         // Stores the app mode before starting the exercise for the saved alphabet mode.
         putMode();
-        startExcercise(getAbcMode());
+        startExercise(getAbcMode());
     }
 }

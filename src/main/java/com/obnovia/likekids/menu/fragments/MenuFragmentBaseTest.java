@@ -137,13 +137,13 @@ public abstract class MenuFragmentBaseTest extends MenuFragment {
         int numbers[] = new int[imgViewIds.length + 1];  // +1 for current lesson icon
         for (int i = 0; i < imgViewIds.length; ++i) {
             View imgView = view.findViewById(imgViewIds[i]);
-            Object nmbr=(null == imgView ? null : imgView.getTag());
-            numbers[i] = nmbr == null ? -1 : (int) nmbr;
+            Object tag=(null == imgView ? null : imgView.getTag());
+            numbers[i] = tag == null ? -1 : (int) tag;
         }
 
         View imgView = view.findViewById(R.id.lessonImage);
-        Object nmbr = (null == imgView ? null : imgView.getTag());
-        numbers[imgViewIds.length] = (null != imgView && null != nmbr) ? (int) nmbr : -1;
+        Object tag = (null == imgView ? null : imgView.getTag());
+        numbers[imgViewIds.length] = (null != imgView && null != tag) ? (int) tag : -1;
         // The first run fills all five previews without fading. Later ticks replace only the
         // preview at lastShuffled, with fading. For example, lastShuffled 2 changes only
         // ImagePreview03.
@@ -203,8 +203,8 @@ public abstract class MenuFragmentBaseTest extends MenuFragment {
 
     // We assume that parts are: first - good; second - bad. Angles are from -90 (top point (MINUS 90!))
     protected void setPieChartProgress(int id, int passed, double goodRateNotPercents) {
-        View view2Load = getView();
-        View pieChart = view2Load.findViewById(id);
+        View view = getView();
+        View pieChart = view.findViewById(id);
         if (null == pieChart || !(pieChart instanceof PieChart))
             return;
 
@@ -249,7 +249,7 @@ public abstract class MenuFragmentBaseTest extends MenuFragment {
         }
         chart.invalidate();
         // just present
-        ((TextView)view2Load.findViewById(R.id.statisticsProgress)).setText(percentage + "%");  //// TODO: use tolocalestring
+        ((TextView)view.findViewById(R.id.statisticsProgress)).setText(percentage + "%");  //// TODO: use tolocalestring
     }
 
 }

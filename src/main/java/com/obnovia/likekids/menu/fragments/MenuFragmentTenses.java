@@ -103,13 +103,13 @@ public class MenuFragmentTenses extends MenuFragment {
     }
     private void buildMenu()
     {
-        String ul = Loader.getDefaultUserLanguage();
+        String userLanguage = Loader.getDefaultUserLanguage();
         // Theory availability is re-read from assets only when the user language changes, not on
         // every resume.
-        if(null == m_userLanguage || ! m_userLanguage.equals(ul))
+        if(null == m_userLanguage || ! m_userLanguage.equals(userLanguage))
         {
-            m_userLanguage = ul;
-            m_hasTheory = Loader.hasTheory(getMainActivity().getAssets(), ul);
+            m_userLanguage = userLanguage;
+            m_hasTheory = Loader.hasTheory(getMainActivity().getAssets(), userLanguage);
         }
 
         if(null == getView().findViewById(R.id.tenses_v2)) return;
@@ -160,9 +160,9 @@ public class MenuFragmentTenses extends MenuFragment {
      */
     private int getTensesMode() { return getActivity().getSharedPreferences("tenses", Context.MODE_PRIVATE).getInt("mode", MODE_PRACTICE); }
     private void putTensesMode(int mode) {
-        SharedPreferences.Editor shed = getActivity().getSharedPreferences("tenses", Context.MODE_PRIVATE).edit();
-        shed.putInt("mode", mode);
-        shed.apply();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("tenses", Context.MODE_PRIVATE).edit();
+        editor.putInt("mode", mode);
+        editor.apply();
     }
     private void putViewTensesMode(int m) {
         setPressed(m == MODE_CHALLENGE ? mBtnChallenge : mBtnPractice);
