@@ -89,8 +89,7 @@ public class MenuFragmentWriting extends MenuFragmentBaseTest {
                 // the max is kept after that.
                 if(1 == pb.getMax())
                 {
-                    int c = calcLessonCount();
-                    pb.setMax(c);
+                    pb.setMax(calcLessonCount());
                 }
                 pb.setProgress(s.passed);
             }
@@ -103,7 +102,6 @@ public class MenuFragmentWriting extends MenuFragmentBaseTest {
 
     }
     private boolean isNewStyle() {
-        View chapters = getView().findViewById(R.id.writing_v2);
-        return null != chapters;
+        return null != getView().findViewById(R.id.writing_v2);
     }
 }

@@ -51,8 +51,7 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tenses_example, container,  false);
-        return v;
+        return inflater.inflate(R.layout.tenses_example, container,  false);
     }
     
     @Override
@@ -64,7 +63,7 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        getNextButton().setOnClickListener((View.OnClickListener) v -> showExample());
+        getNextButton().setOnClickListener(v -> showExample());
         
         // If the data is not loaded yet, the activity's loadTasks calls init once loading
         // finishes.
@@ -272,7 +271,7 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
         
         //Use same listener code for all radio buttons; only the newly checked one shows an example
         CompoundButton.OnCheckedChangeListener listener =
-                (CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> { if (isChecked) showExample(); };
+                (buttonView, isChecked) -> { if (isChecked) showExample(); };
         
         for (j = 0; j < typeRadio.length; j++) {
             getRadioButton(typeRadio[j]).setOnCheckedChangeListener(listener);

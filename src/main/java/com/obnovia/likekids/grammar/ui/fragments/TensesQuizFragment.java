@@ -66,8 +66,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rc = inflater.inflate(R.layout.tenses_quiz, container, false);
-        return rc;
+        return inflater.inflate(R.layout.tenses_quiz, container, false);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
         checkVisibility();
 
         for (int i = 0; s_IDsLabels.length != i; i++) {
-            View view = (View)getView().findViewById(s_IDsLabels[i]);
+            View view = getView().findViewById(s_IDsLabels[i]);
             view.setTag(i);
             view.setOnClickListener(mOnClick);
         }
@@ -475,7 +474,7 @@ public class TensesQuizFragment extends Fragment implements TextToSpeech.OnUtter
 
     void showWordButtons(boolean visible) {
         for (int i = 0; s_IDsLabels.length != i; i++) {
-            View view = (View)getView().findViewById(s_IDsLabels[i]);
+            View view = getView().findViewById(s_IDsLabels[i]);
             view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }

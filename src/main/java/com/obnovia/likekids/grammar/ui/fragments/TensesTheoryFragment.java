@@ -20,8 +20,7 @@ import com.obnovia.likekids.grammar.model.Loader;
 public class TensesTheoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rc = inflater.inflate(R.layout.tenses_theory, container, false);
-        return rc;
+        return inflater.inflate(R.layout.tenses_theory, container, false);
     }
 
     @Override
