@@ -161,15 +161,15 @@ public class MenuFragmentAlphabet extends MenuFragment {
         // Codes other than the three known ones start nothing.
         switch (curMode) {
             case LESSON_ALPHABET:
-                // Request codes 1, 2 and 3 equal the LESSON_* values. onActivityResult compares
-                // them as literals, so they must be changed together.
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), ListeningActivity.class), 1);
+                // Each request code is the exercise's LESSON_* value, which onActivityResult
+                // checks to continue the chain.
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), ListeningActivity.class), LESSON_ALPHABET);
                 break;
             case LESSON_QUIZ:
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), QuizActivity.class), 2);
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), QuizActivity.class), LESSON_QUIZ);
                 break;
             case LESSON_TYPING:
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), TypingActivity.class), 3);
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), TypingActivity.class), LESSON_TYPING);
                 break;
         }
     }
@@ -181,12 +181,12 @@ public class MenuFragmentAlphabet extends MenuFragment {
             return;
         }
 
-        // Chain is listening, then quiz, then typing. A typing result (3) ends it.
-        if (1 == requestCode) {
+        // Chain is listening, then quiz, then typing. A typing result ends it.
+        if (LESSON_ALPHABET == requestCode) {
             // Listening was finished
             startExercise(LESSON_QUIZ);
         }
-        else if (2 == requestCode) {
+        else if (LESSON_QUIZ == requestCode) {
             startExercise(LESSON_TYPING);
         }
     }

@@ -1,5 +1,6 @@
 package com.obnovia.likekids.menu.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class MenuFragmentWriting extends MenuFragmentBaseTest {
         Type.SavedState ss = new Type.SavedState();
         // The lesson preview follows the last lesson index saved by the Type screen in the "Type"
         // preferences.
-        ss.load(getActivity().getSharedPreferences("Type", 0));
+        ss.load(getActivity().getSharedPreferences("Type", Context.MODE_PRIVATE));
         updateLessonImpl(ss.lesson_idx);
     }
 
