@@ -34,7 +34,7 @@ public class UISounds {
      * Reports true before initialize has run, although nothing plays then.
      */
     public static boolean isEnabled() {
-        return (sPtr == null || sPtr.mEnabled == true) ? true : false;
+        return sPtr == null || sPtr.mEnabled;
     }
 
     public static void initialize(final Context context) {
@@ -47,7 +47,7 @@ public class UISounds {
 
     public static void playGood() {
 
-        if (sPtr != null && sPtr.mEnabled == true) {
+        if (sPtr != null && sPtr.mEnabled) {
             // Volume 0.2 on both channels, no loop, normal rate.
             sPtr.mPool.play(sPtr.mGoodID, 0.2f, 0.2f, 1, 0, 1.0f);
         }
@@ -55,7 +55,7 @@ public class UISounds {
 
     public static void playBad() {
 
-        if (sPtr != null && sPtr.mEnabled == true) {
+        if (sPtr != null && sPtr.mEnabled) {
             sPtr.mPool.play(sPtr.mBadID, 0.2f, 0.2f, 1, 0, 1.0f);
         }
     }

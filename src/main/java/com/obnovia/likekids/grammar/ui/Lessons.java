@@ -40,7 +40,7 @@ public class Lessons extends ListActivity {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
-        String target_language = Loader.getTargetLanguage(Lessons.this);
+        String target_language = Loader.getTargetLanguage(this);
 
         ArrayList<String> elements = new ArrayList<>();
         // Scanning stops at the first missing index, so lessons after a gap never show.

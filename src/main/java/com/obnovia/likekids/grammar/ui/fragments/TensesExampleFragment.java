@@ -188,8 +188,8 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
         
         getTaskLabel().setText(task.getSource());
         getAnswerLabel().setText(task.getTranslated());
-        getTaskLabel().setVisibility(TextView.VISIBLE);
-        getAnswerLabel().setVisibility(TextView.VISIBLE);
+        getTaskLabel().setVisibility(View.VISIBLE);
+        getAnswerLabel().setVisibility(View.VISIBLE);
         getNextButton().setVisibility(View.VISIBLE);
     }
     

@@ -117,11 +117,11 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
             mUserLanguage = available[0];
         
         // A missing lesson extra yields MAX_VALUE, which marks exam mode below.
-        mLesson = intent.getIntExtra(EXTRA_TAG_LESSON_NO, java.lang.Integer.MAX_VALUE);
+        mLesson = intent.getIntExtra(EXTRA_TAG_LESSON_NO, Integer.MAX_VALUE);
         
-        boolean exam = java.lang.Integer.MAX_VALUE == mLesson;
+        boolean exam = Integer.MAX_VALUE == mLesson;
 
-        mAdapter = new FragmentAdapter(this.getSupportFragmentManager(),
+        mAdapter = new FragmentAdapter(getSupportFragmentManager(),
                         !exam && Loader.hasTheory(getAssets(), mUserLanguage),
                         !exam); 
         mWordTTS = intent.getBooleanExtra(EXTRA_TAG_WORD_TTS, mWordTTS);
