@@ -30,7 +30,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
 
     /**
      * These values are stored in preferences and also match, by number, the request codes used in
-     * startExcercise and onActivityResult.
+     * startExercise and onActivityResult.
      */
     static final int LESSON_ALPHABET = 1;
     static final int LESSON_QUIZ = 2;        // TODO: Move to lessons, i.e. App modes
@@ -154,22 +154,22 @@ public class MenuFragmentAlphabet extends MenuFragment {
         updateUI();
     }
 
-    private void startExcercise(int curMode) {
+    private void startExercise(int curMode) {
         // Saves the mode first, so the menu shows the started exercise when the user returns.
         putAbcMode(curMode);
 
         // Codes other than the three known ones start nothing.
         switch (curMode) {
             case LESSON_ALPHABET:
-                // Request codes 1, 2 and 3 equal the LESSON_* values. onActivityResult compares
-                // them as literals, so they must be changed together.
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), ListeningActivity.class), 1);
+                // Each request code is the exercise's LESSON_* value, which onActivityResult
+                // checks to continue the chain.
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), ListeningActivity.class), LESSON_ALPHABET);
                 break;
             case LESSON_QUIZ:
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), QuizActivity.class), 2);
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), QuizActivity.class), LESSON_QUIZ);
                 break;
             case LESSON_TYPING:
-                startActivityForResult(new Intent(getActivity().getApplicationContext(), TypingActivity.class), 3);
+                startActivityForResult(new Intent(getActivity().getApplicationContext(), TypingActivity.class), LESSON_TYPING);
                 break;
         }
     }
@@ -181,13 +181,13 @@ public class MenuFragmentAlphabet extends MenuFragment {
             return;
         }
 
-        // Chain is listening, then quiz, then typing. A typing result (3) ends it.
-        if (1 == requestCode) {
+        // Chain is listening, then quiz, then typing. A typing result ends it.
+        if (LESSON_ALPHABET == requestCode) {
             // Listening was finished
-            startExcercise(LESSON_QUIZ);
+            startExercise(LESSON_QUIZ);
         }
-        else if (2 == requestCode) {
-            startExcercise(LESSON_TYPING);
+        else if (LESSON_QUIZ == requestCode) {
+            startExercise(LESSON_TYPING);
         }
     }
 
@@ -285,6 +285,6 @@ public class MenuFragmentAlphabet extends MenuFragment {
     protected void defaultActionImpl() {
         // Stores the app mode before starting the exercise for the saved alphabet mode.
         putMode();
-        startExcercise(getAbcMode());
+        startExercise(getAbcMode());
     }
 }

@@ -51,8 +51,7 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tenses_example, container,  false);
-        return v;
+        return inflater.inflate(R.layout.tenses_example, container,  false);
     }
     
     @Override
@@ -64,7 +63,7 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        getNextButton().setOnClickListener((View.OnClickListener) v -> showExample());
+        getNextButton().setOnClickListener(v -> showExample());
         
         // If the data is not loaded yet, the activity's loadTasks calls init once loading
         // finishes.
@@ -189,8 +188,8 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
         
         getTaskLabel().setText(task.getSource());
         getAnswerLabel().setText(task.getTranslated());
-        getTaskLabel().setVisibility(TextView.VISIBLE);
-        getAnswerLabel().setVisibility(TextView.VISIBLE);
+        getTaskLabel().setVisibility(View.VISIBLE);
+        getAnswerLabel().setVisibility(View.VISIBLE);
         getNextButton().setVisibility(View.VISIBLE);
     }
     
@@ -272,20 +271,20 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
         
         //Use same listener code for all radio buttons; only the newly checked one shows an example
         CompoundButton.OnCheckedChangeListener listener =
-                (CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> { if (isChecked) showExample(); };
+                (buttonView, isChecked) -> { if (isChecked) showExample(); };
         
         for (j = 0; j < typeRadio.length; j++) {
             getRadioButton(typeRadio[j]).setOnCheckedChangeListener(listener);
         }
     }
     
-    void initNumPersonRadioGroup(String[] ItNum, String[] ItPer) {
+    void initNumPersonRadioGroup(String[] numbers, String[] persons) {
         int i, j;
-        for (i = 0; i < ItNum.length; i++) {
-            for (j = 0; j < ItPer.length; j++) {
+        for (i = 0; i < numbers.length; i++) {
+            for (j = 0; j < persons.length; j++) {
                 // For example, person "First" and number "Singular" give "radioFirstSingular". A
                 // combination with no such id finds no button and is skipped.
-                String radioIdName = "radio" + ItPer[j] + ItNum[i];
+                String radioIdName = "radio" + persons[j] + numbers[i];
                 int resId = getResources().getIdentifier(radioIdName, "id",
                         getActivity().getPackageName());
                 RadioButton rb = getRadioButton(resId);

@@ -117,11 +117,11 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
             mUserLanguage = available[0];
         
         // A missing lesson extra yields MAX_VALUE, which marks exam mode below.
-        mLesson = intent.getIntExtra(EXTRA_TAG_LESSON_NO, java.lang.Integer.MAX_VALUE);
+        mLesson = intent.getIntExtra(EXTRA_TAG_LESSON_NO, Integer.MAX_VALUE);
         
-        boolean exam = java.lang.Integer.MAX_VALUE == mLesson;
+        boolean exam = Integer.MAX_VALUE == mLesson;
 
-        mAdapter = new FragmentAdapter(this.getSupportFragmentManager(),
+        mAdapter = new FragmentAdapter(getSupportFragmentManager(),
                         !exam && Loader.hasTheory(getAssets(), mUserLanguage),
                         !exam); 
         mWordTTS = intent.getBooleanExtra(EXTRA_TAG_WORD_TTS, mWordTTS);
@@ -333,10 +333,10 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
     }
 
     /**
-     * disduplicate flushes queued speech instead of appending. A non-null listener replaces the
+     * flushQueue flushes queued speech instead of appending. A non-null listener replaces the
      * previous one. Returns false when no engine exists.
      */
-    public boolean speak(String text, boolean disduplicate, TextToSpeech.OnUtteranceCompletedListener listener, String utteranceId) {
+    public boolean speak(String text, boolean flushQueue, TextToSpeech.OnUtteranceCompletedListener listener, String utteranceId) {
         if (null == tts)
             return false;
         
@@ -348,7 +348,7 @@ public class TensesQuizActivity extends FragmentActivity implements TextToSpeech
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         
         return TextToSpeech.SUCCESS == tts.speak(text,
-                disduplicate ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
+                flushQueue ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
                 params);
     }
     
