@@ -41,7 +41,7 @@ public class TypingActivity extends AlphabetActivity
 		 * Returns the share of good answers among all answers, from 0 to 1, or 0 when nothing has
 		 * been recorded yet.
 		 */
-		public float getErrorRate()
+		public float getSuccessRate()
 		{
 			if (good+bad == 0)
 				return 0;

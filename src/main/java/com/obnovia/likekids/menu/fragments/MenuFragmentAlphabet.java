@@ -232,7 +232,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
         if (null == layout)  // TODO: Could happen just after switch to quiz screen. How?
             return;
 
-        // Quiz shows correct and wrong counts in two rows. Typing shows only the error rate, in
+        // Quiz shows correct and wrong counts in two rows. Typing shows only the success rate, in
         // one row.
         int curMode = getAbcMode();
 
@@ -248,7 +248,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
                 ((TextView) view.findViewById(R.id.statisticsRow2Name)).setText(getString(R.string.StatQWrong));
 
                 QuizActivity.Statistics qz = QuizActivity.getStatistics(getActivity());
-                statistics = qz.getErrorRate();
+                statistics = qz.getSuccessRate();
 
                 ((TextView) view.findViewById(R.id.statisticsRow1Value)).setText("" + qz.good);
                 ((TextView) view.findViewById(R.id.statisticsRow2Value)).setText("" + qz.bad);
@@ -258,7 +258,7 @@ public class MenuFragmentAlphabet extends MenuFragment {
 
                 ((TextView) view.findViewById(R.id.statisticsRow1Name)).setText(getString(R.string.StatWErrorRate));
 
-                statistics = TypingActivity.getStatistics(getActivity()).getErrorRate();
+                statistics = TypingActivity.getStatistics(getActivity()).getSuccessRate();
                 ((TextView) view.findViewById(R.id.statisticsRow1Value)).setText(String.format("%.2f", statistics));
             }
 
