@@ -137,12 +137,12 @@ public class AlphabetActivity extends Activity
 
   /**
    * Plays letters one after another, starting at index startLetter. A negative start counts as 0.
-   * Each letter waits the delay from ilb, or 1000 ms when ilb is null. Once the queue is empty,
+   * Each letter waits the delay from delays, or 1000 ms when delays is null. Once the queue is empty,
    * listener gets null, even if nothing was played.
    */
   protected void playLetters(List<String> letters,
                             final MediaPlayer.OnCompletionListener listener,
-                            final LettersPlaybackInterface ilb, int startLetter)
+                            final LettersPlaybackInterface delays, int startLetter)
   {
     class Player implements IAudioPlayer.IListener
     {
@@ -168,7 +168,7 @@ public class AlphabetActivity extends Activity
         return String.format("%05d.ogg", pos);
       }
 
-      private String getAAC(String letter)
+      private String getSoundPath(String letter)
       {
         String file = getSndName(letter);
         if (null == file)
@@ -187,8 +187,8 @@ public class AlphabetActivity extends Activity
         {
           // Removed before asking for the delay, so the size passed on is the count still queued
           // after this letter.
-          String l = mSet.remove(0);
-          String file = getAAC(l);
+          String letter = mSet.remove(0);
+          String file = getSoundPath(letter);
           if (null == file)
           {
             // Letters without a sound are skipped silently.
@@ -197,8 +197,8 @@ public class AlphabetActivity extends Activity
           else
           {
             int audioPlayDelay = 1000;
-            if (ilb != null)
-              audioPlayDelay = ilb.getNewPlaybackDelay(mSet.size());
+            if (delays != null)
+              audioPlayDelay = delays.getNewPlaybackDelay(mSet.size());
             mPlayer.playSound(file, this, audioPlayDelay);
           }
         }
