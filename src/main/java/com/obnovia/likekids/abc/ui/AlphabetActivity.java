@@ -129,10 +129,10 @@ public class AlphabetActivity extends Activity
   {
     /**
      * Called before each letter is played.
-     * @param letterNumber Number of letters still queued after the one to be played next.
-     * @return Delay in milliseconds before play this letter.
+     * @param lettersLeft Number of letters still queued after the one to be played next.
+     * @return Delay in milliseconds after this letter plays.
      */
-    int getNewPlaybackDelay(int letterNumber);
+    int getNewPlaybackDelay(int lettersLeft);
   }
 
   /**

@@ -158,11 +158,11 @@ public class ListeningActivity extends AlphabetActivity
     LettersPlaybackInterface lpi = new LettersPlaybackInterface()
     {
       @Override
-      public int getNewPlaybackDelay(int letterNumber) // [0..length-1]
+      public int getNewPlaybackDelay(int lettersLeft) // [0..length-1]
       {
-        // letterNumber counts letters still queued, so with 26 letters and 25 queued the index is
+        // lettersLeft counts letters still queued, so with 26 letters and 25 queued the index is
         // 0. Updating mCurLetter here keeps saved state and prev/next in step with playback.
-        mCurLetter = mAlphabet.size() - letterNumber - 1;
+        mCurLetter = mAlphabet.size() - lettersLeft - 1;
         visualizeCurrLetter();
         return TIMEOUT;
       }

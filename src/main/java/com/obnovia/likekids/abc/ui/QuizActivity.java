@@ -523,7 +523,7 @@ public class QuizActivity extends AlphabetActivity
     	playLetters(seq, onCompletion, new LettersPlaybackInterface()
     	{
     		@Override
-    		public int getNewPlaybackDelay(int letter)
+    		public int getNewPlaybackDelay(int lettersLeft)
     		{
     			// mCurrentLetter is counted only during the slide show; quiz playback leaves it
     			// alone.
@@ -532,11 +532,11 @@ public class QuizActivity extends AlphabetActivity
     			if (tvletters != null)
     				tvletters.highlight(mCurrentLetter);
     			int res = 500;
-    			// The first letter of a sequence waits longer than the letters after it.
+    			// The pause after a card's last letter is longer than after the others.
     			if (eState.show == mState)
-    				res = (letter == 0 ? sDelayCard_show : sDelayLtts_show);
+    				res = (lettersLeft == 0 ? sDelayCard_show : sDelayLtts_show);
     			else
-    				res = (letter == 0 ? sDelayCard_quiz : sDelayLtts_quiz);
+    				res = (lettersLeft == 0 ? sDelayCard_quiz : sDelayLtts_quiz);
     			return res;
     		}
     	}, 0);

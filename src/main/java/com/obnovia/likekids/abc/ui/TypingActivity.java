@@ -426,11 +426,11 @@ public class TypingActivity extends AlphabetActivity
     			enableButtons(true); 
     		}
     	};
-    	// delay before each letter
+    	// delay after each letter
     	AlphabetActivity.LettersPlaybackInterface onLetter = new AlphabetActivity.LettersPlaybackInterface()
     	{
     		@Override
-    		public int getNewPlaybackDelay(int letter)
+    		public int getNewPlaybackDelay(int lettersLeft)
     		{
     			return sDelay;
     		}
