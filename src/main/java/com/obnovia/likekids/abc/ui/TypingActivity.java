@@ -52,7 +52,7 @@ public class TypingActivity extends AlphabetActivity
     /**
      * Maximum part length passed to splitAlphabet.
      */
-    private static final int LETTERS_PER_ROW = 8;
+    private static final int MAX_PART_LENGTH = 8;
     /**
      * Must match the number of containers in btnIDs.
      */
@@ -92,7 +92,7 @@ public class TypingActivity extends AlphabetActivity
     	}
         setContentView(R.layout.alphabet_typing);
         // create chunks
-        splitAlphabet(mAlphabet, mParts, LETTERS_PER_ROW);
+        splitAlphabet(mAlphabet, mParts, MAX_PART_LENGTH);
         // create buttons
         mBtnIdxs = new int[mAlphabet.size()];
         for (int i = 0; i < mAlphabet.size(); i++)
@@ -218,15 +218,14 @@ public class TypingActivity extends AlphabetActivity
     		}
     		len = i;
     	}
-    	final int parLen = len; 
     	int from = 0;
     	// With 33 letters and perPart 8 the length is 6, and the remainder of 3 gives parts of 7,
     	// 7, 7, 6, 6. With 26 letters the parts are 7, 7, 6, 6.
-    	for (int i = 0; i < size / parLen ; i++)
+    	for (int i = 0; i < size / len ; i++)
     	{
     		parts.add(new ArrayList<String>());
     		int j = 0;
-    		while (from < size && j < parLen)
+    		while (from < size && j < len)
     		{
     			parts.get(i).add(letters.get(from++));
     			j++;
@@ -248,21 +247,21 @@ public class TypingActivity extends AlphabetActivity
         // The first size % ROWS rows get one extra button. With 33 letters the rows hold 9, 8, 8,
         // 8.
         final int nCol = size / ROWS;
-        int nreclet = size % ROWS; 
+        int extraLetters = size % ROWS; 
     	LinearLayout.LayoutParams btnLay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
     	int letNdx = 0;
     	for (int row = 0; row < ROWS; row++)
     	{
     		// Take all letters in the same line
             LinearLayout lLayout = (LinearLayout)findViewById(btnIDs[row]);
-            int BLineLet = nCol;
-            if (nreclet != 0)
+            int rowLetters = nCol;
+            if (extraLetters != 0)
             {
-            	nreclet--;
-            	BLineLet = nCol + 1;
+            	extraLetters--;
+            	rowLetters = nCol + 1;
             }
             int letCnt = 0;
-            while (letNdx < size && letCnt++ < BLineLet)
+            while (letNdx < size && letCnt++ < rowLetters)
             {
             	// create a button for a letter
             	Button btl = new Button(this);
@@ -370,10 +369,10 @@ public class TypingActivity extends AlphabetActivity
 
     private void showCurrentTyping()
     {
-       	StringBuilder str = new StringBuilder();
+       	StringBuilder text = new StringBuilder();
        	for (String s : mInput)
-       		str.append(s);
-       	((TextView)findViewById(R.id.txt_view)).setText(str.toString());
+       		text.append(s);
+       	((TextView)findViewById(R.id.txt_view)).setText(text.toString());
     }
 
     private void delayedCall(Runnable call, int delay)
@@ -427,7 +426,7 @@ public class TypingActivity extends AlphabetActivity
     		}
     	};
     	// delay after each letter
-    	AlphabetActivity.LettersPlaybackInterface onLetter = new AlphabetActivity.LettersPlaybackInterface()
+    	LettersPlaybackInterface onLetter = new LettersPlaybackInterface()
     	{
     		@Override
     		public int getNewPlaybackDelay(int lettersLeft)
@@ -461,9 +460,9 @@ public class TypingActivity extends AlphabetActivity
 	}
 	private void saveState()
 	{
-		SharedPreferences.Editor prefs = getSharedPreferences("abc.typing", MODE_PRIVATE).edit();
-		mStatistics.save(prefs);
+		SharedPreferences.Editor editor = getSharedPreferences("abc.typing", MODE_PRIVATE).edit();
+		mStatistics.save(editor);
 		// apply writes asynchronously, unlike the synchronous commit in QuizActivity.
-		prefs.apply();
+		editor.apply();
 	}
 }
