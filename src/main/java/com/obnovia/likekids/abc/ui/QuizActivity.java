@@ -565,9 +565,9 @@ public class QuizActivity extends AlphabetActivity
 	private void saveState()
 	{
 		SharedPreferences prefs = getSharedPreferences("abc.quiz", MODE_PRIVATE);
-		SharedPreferences.Editor srvprefs = prefs.edit();
-		mStatistics.save(srvprefs);
+		SharedPreferences.Editor editor = prefs.edit();
+		mStatistics.save(editor);
 		// commit writes synchronously, so the counters are stored before onPause returns.
-		srvprefs.commit();
+		editor.commit();
 	}
 }
