@@ -128,8 +128,7 @@ public class LettersField extends TextView
             super.onDraw(canvas);
             return;
         }
-        CharSequence txt = getText();
-        String text = txt.toString();
+        String text = getText().toString();
         Typeface typeFace = getTypeface();
         float size = getTextSize();
         if(m_paint == null){
@@ -190,27 +189,27 @@ public class LettersField extends TextView
         Rect rcTotal = new Rect();
         m_leftPos = new int[m_seq.size()];
         StringBuilder tot = new StringBuilder();
-        int maxHi = 0;
+        int maxHeight = 0;
         for(int i=0;i!=m_seq.size();++i){
             String s = m_seq.get(i);
             m_paint.getTextBounds(s, 0, s.length(), rcTotal);
 
-            if(rcTotal.height() > maxHi){
-                maxHi = rcTotal.height();
+            if(rcTotal.height() > maxHeight){
+                maxHeight = rcTotal.height();
             }
-            int x = rcTotal.width();
+            int elementWidth = rcTotal.width();
             tot.append(m_seq.get(i));
             if(i != 0){
                 s = tot.toString();
                 m_paint.getTextBounds(s, 0, s.length(), rcTotal);
-                m_leftPos[i] = (m_leftPos[0] + rcTotal.width()) - x;
+                m_leftPos[i] = (m_leftPos[0] + rcTotal.width()) - elementWidth;
             }else{
                 m_leftPos[i] = 0;
             }
         }
         // Vertical gradient spans the tallest element; CLAMP repeats the end colours beyond it.
-        m_fillShader = new LinearGradient(0, 0, 0, maxHi, m_color1, m_color2, Shader.TileMode.CLAMP);
-        m_fillShaderHi = new LinearGradient(0, 0, 0, maxHi, m_color1Hi, m_color2Hi, Shader.TileMode.CLAMP);
+        m_fillShader = new LinearGradient(0, 0, 0, maxHeight, m_color1, m_color2, Shader.TileMode.CLAMP);
+        m_fillShaderHi = new LinearGradient(0, 0, 0, maxHeight, m_color1Hi, m_color2Hi, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -381,6 +380,6 @@ public class LettersField extends TextView
      * When non-empty, this string is fitted instead of the shown text.
      */
     public void setMeasuredText(String measuredText) {
-        this.m_measuredText = measuredText;
+        m_measuredText = measuredText;
     }
 }

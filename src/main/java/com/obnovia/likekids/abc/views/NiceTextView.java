@@ -38,20 +38,19 @@ public class NiceTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Path target=null;
         Typeface typeFace = getTypeface();
         // A new path and bitmap are built on every draw.
-        target = getPath(getText().toString(), typeFace, getTextSize());
-        Bitmap logo=renderPath(target, getWidth());
+        Path target = getPath(getText().toString(), typeFace, getTextSize());
+        Bitmap bitmap=renderPath(target, getWidth());
 
         int cClientWidth = getWidth();
         int cClientHeight = getHeight();
 
         // dx is never negative because the bitmap width is clamped to the view width. Height is
         // not clamped, so dy can be negative.
-        int dx = (cClientWidth - logo.getWidth()) / 2;
-        int dy = (cClientHeight - logo.getHeight()) / 2;
-        canvas.drawBitmap(logo, dx, dy, null);
+        int dx = (cClientWidth - bitmap.getWidth()) / 2;
+        int dy = (cClientHeight - bitmap.getHeight()) / 2;
+        canvas.drawBitmap(bitmap, dx, dy, null);
 
     }
 
