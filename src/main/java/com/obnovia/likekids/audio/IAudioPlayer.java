@@ -13,7 +13,7 @@ public interface IAudioPlayer {
         void onCompletion();
     }
     void playSound(String soundKey1, String soundKey2, IListener listener, int delay);
-    void playSound(String soundKey1, IListener listener, int delay);
+    void playSound(String soundKey, IListener listener, int delay);
     void pause(boolean pause);
     void stop();
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class SystemAudioPlayer implements IAudioPlayerModule
 {
-	MediaPlayer mp = new MediaPlayer();
+	MediaPlayer mPlayer = new MediaPlayer();
 	/**
 	 * Set when the current sound has played to its end, so resuming does not start it again.
 	 */
@@ -20,16 +20,16 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 		try{
 			// One MediaPlayer is reused for every sound. reset() returns it to idle, which
 			// setDataSource requires after a previous sound.
-			mp.reset();
+			mPlayer.reset();
 			mFinished = false;
 			long offset = afd.getStartOffset();
 			long length = afd.getLength();
 			// Offset and length pick out only this asset's bytes from the shared package file
 			// descriptor.
-			mp.setDataSource(afd.getFileDescriptor(), offset, length);
-			mp.prepare();
+			mPlayer.setDataSource(afd.getFileDescriptor(), offset, length);
+			mPlayer.prepare();
 			
-			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				@Override
 				public void onCompletion(MediaPlayer mp) 
@@ -40,7 +40,7 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 				}
 				
 			});
-			mp.start();
+			mPlayer.start();
 		} 
 		catch (IllegalStateException | IOException e)
 		{
@@ -56,9 +56,9 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 	public void pause(boolean pause)
 	{
 		if (pause)
-			mp.pause();
+			mPlayer.pause();
 		else if (!mFinished)
-			mp.start();
+			mPlayer.start();
 	}
 
 
@@ -66,13 +66,13 @@ public class SystemAudioPlayer implements IAudioPlayerModule
 	public boolean isFinished()  
 	{
 		// Only isPlaying is checked, so a paused player also counts as finished.
-		return !mp.isPlaying();
+		return !mPlayer.isPlaying();
 	}
 
 	
 	public void stop()
 	{
 		// reset() leaves the player idle and ready for the next playSound.
-		mp.reset();
+		mPlayer.reset();
 	}
 }
