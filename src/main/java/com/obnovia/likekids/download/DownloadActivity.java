@@ -101,7 +101,7 @@ public class DownloadActivity extends Activity
 		{
 		// Check if sdcard is mounted read-only
 		final String state = Environment.getExternalStorageState();
-		if (android.os.Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) 
+		if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) 
 		{
            	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle(getString(R.string.StrSDcard));
@@ -176,7 +176,7 @@ public class DownloadActivity extends Activity
 
 	private void download()
 	{
-		Intent intent = new Intent(DownloadActivity.this, DownloadService.class);
+		Intent intent = new Intent(this, DownloadService.class);
 		intent.putExtra("url", mUrl);
 		intent.putExtra("file", FSUtil.getZipFN());
 		intent.putExtra("size", mSize);
@@ -193,10 +193,10 @@ public class DownloadActivity extends Activity
 		if (mBoundService != null) 
 			mBoundService.cancel();	// message it
 		
-		stopService(new Intent(DownloadActivity.this, DownloadService.class));
+		stopService(new Intent(this, DownloadService.class));
 	}
 
-	private void onDone(Boolean result) 
+	private void onDone(boolean result) 
 	{
 		// The result can arrive while the screen is closing, and no dialog is shown then.
 		if (isFinishing())

@@ -305,12 +305,12 @@ public class DownloadService extends Service
 					new File(dir).mkdirs();
 				}
 				
-				File file1 = new File(mToFile);
+				File file = new File(mToFile);
 				// The old file is removed, so each run starts from zero. The Range header matters
 				// only for retries within this run.
-				file1.delete();
+				file.delete();
 				// Allows up to 1000 connection attempts, each resuming where the last one stopped.
-				int count = 1000;
+				int attemptsLeft = 1000;
 				// The current attempt's connection and streams, closed at the end on every path.
 				HttpURLConnection conn = null;
 				InputStream ips = null;
@@ -322,7 +322,7 @@ public class DownloadService extends Service
 					int total;
 					do 
 					{
-						downloaded = (int)file1.length();
+						downloaded = (int)file.length();
 						URL url = new URL(mUrl);
 						conn = (HttpURLConnection)url.openConnection();
 						conn.setConnectTimeout(10000);
@@ -352,10 +352,10 @@ public class DownloadService extends Service
 							ops = new FileOutputStream(mToFile);
 						
 						byte data[] = new byte[16 * 1024];
-						int count1;
+						int bytesRead;
 						int progress = 0;
 						
-						while ((count1 = ips.read(data)) != -1)
+						while ((bytesRead = ips.read(data)) != -1)
 						{
 							if (isCancelled())
 							{
@@ -363,30 +363,30 @@ public class DownloadService extends Service
 								break;
 							}
 							
-							ops.write(data, 0, count1);
-							downloaded += count1;
+							ops.write(data, 0, bytesRead);
+							downloaded += bytesRead;
 							
 	                        // Widened to long because, for example, 30000000 * 100 overflows an
 	                        // int. With a total of 60000000, this gives 50.
-	                        int p2 = total < 0 ? 0 : (int) ((long) downloaded * 100 / total);
+	                        int percent = total < 0 ? 0 : (int) ((long) downloaded * 100 / total);
 	                        // Only changes are published, so there are at most about 101 updates
 	                        // per attempt.
-	                        if (p2 != progress)
+	                        if (percent != progress)
 	                        {
 	                        	if (!isCancelled())
-	                                publishProgress(p2);
-	                        	progress = p2;
+	                                publishProgress(percent);
+	                        	progress = percent;
 	                        }
 						}
 						// Without a length, the end of the body completes the file.
-						if (total < 0 && count1 == -1)
+						if (total < 0 && bytesRead == -1)
 							total = downloaded;
 						
 						ops.flush();
 						ops.close();
 						ips.close();
 					}
-					while ((downloaded != total) && (--count > 0) && !isCancelled());
+					while ((downloaded != total) && (--attemptsLeft > 0) && !isCancelled());
 					
 					// Success means the byte count matches the total exactly. A cancel or running
 					// out of attempts returns false.
@@ -411,7 +411,7 @@ public class DownloadService extends Service
 		}
 		mTask = new DownloadTask();
 		// doInBackground ignores this argument.
-		mTask.execute(new String[] { "" });
+		mTask.execute("");
 	}
 
 	private void createNotification()
@@ -425,9 +425,9 @@ public class DownloadService extends Service
 		
 		Intent notificationIntent = new Intent(this, Main.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		
-		mBuilder.setContentIntent(intent);
+		mBuilder.setContentIntent(pendingIntent);
 
 		mBuilder.setSmallIcon(R.drawable.icon);
 		mBuilder.setTicker(getString(R.string.app_name));
@@ -485,13 +485,13 @@ public class DownloadService extends Service
 		}
 	}
 	
-	private void notifyFinish(Boolean result)
+	private void notifyFinish(boolean result)
 	{
 		clearNotification();
 		
 		Intent notificationIntent = new Intent(this, Main.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
 		String msg = getString(result ? R.string.StrDownloadSucceed : R.string.StrDownloadFailed);
 		// Only the first line of the result text is used in the notification.
@@ -501,7 +501,7 @@ public class DownloadService extends Service
 			
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
 		builder.setSmallIcon(R.drawable.icon);
-		builder.setContentIntent(intent);
+		builder.setContentIntent(pendingIntent);
 		builder.setContentTitle(getString(R.string.app_name));
 		builder.setContentText(msg);
 		builder.setTicker(msg);
