@@ -46,7 +46,7 @@ public class QuizActivity extends AlphabetActivity
 		 * Returns the share of good answers among all answers, from 0 to 1, or 0 when nothing has
 		 * been recorded yet.
 		 */
-		public float getErrorRate()
+		public float getSuccessRate()
 		{
 			if (good+bad == 0)
 				return 0;
@@ -523,7 +523,7 @@ public class QuizActivity extends AlphabetActivity
     	playLetters(seq, onCompletion, new LettersPlaybackInterface()
     	{
     		@Override
-    		public int getNewPlaybackDelay(int letter)
+    		public int getNewPlaybackDelay(int lettersLeft)
     		{
     			// mCurrentLetter is counted only during the slide show; quiz playback leaves it
     			// alone.
@@ -532,11 +532,11 @@ public class QuizActivity extends AlphabetActivity
     			if (tvletters != null)
     				tvletters.highlight(mCurrentLetter);
     			int res = 500;
-    			// The first letter of a sequence waits longer than the letters after it.
+    			// The pause after a card's last letter is longer than after the others.
     			if (eState.show == mState)
-    				res = (letter == 0 ? sDelayCard_show : sDelayLtts_show);
+    				res = (lettersLeft == 0 ? sDelayCard_show : sDelayLtts_show);
     			else
-    				res = (letter == 0 ? sDelayCard_quiz : sDelayLtts_quiz);
+    				res = (lettersLeft == 0 ? sDelayCard_quiz : sDelayLtts_quiz);
     			return res;
     		}
     	}, 0);
@@ -565,9 +565,9 @@ public class QuizActivity extends AlphabetActivity
 	private void saveState()
 	{
 		SharedPreferences prefs = getSharedPreferences("abc.quiz", MODE_PRIVATE);
-		SharedPreferences.Editor srvprefs = prefs.edit();
-		mStatistics.save(srvprefs);
+		SharedPreferences.Editor editor = prefs.edit();
+		mStatistics.save(editor);
 		// commit writes synchronously, so the counters are stored before onPause returns.
-		srvprefs.commit();
+		editor.commit();
 	}
 }
