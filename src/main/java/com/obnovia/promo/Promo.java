@@ -30,7 +30,7 @@ public class Promo extends Fragment {
 	private static final String KEY_CONTENT = "PromoFragment:Content";
    String mTabName = "";
    @IdRes
-   private static final int WEB_VEW_ID = R.id.webView;
+   private static final int WEB_VIEW_ID = R.id.webView;
    private static final String AUTHORITY = "file:///android_asset/";
    private static final String MIME_TYPE = "text/html";
    private static final String ENCODING  = "utf-8";
@@ -51,7 +51,7 @@ public class Promo extends Fragment {
    @SuppressLint("NewApi")
 	private WebView createView(LinearLayout lv) {
 	   final WebView wv = new WebView(getActivity());
-	   wv.setId(WEB_VEW_ID);
+	   wv.setId(WEB_VIEW_ID);
 
 		WebSettings webSettings = wv.getSettings();
 		// the pages fetched from the promo server run no script
@@ -139,13 +139,13 @@ public class Promo extends Fragment {
 	
 	final PromoManager.IPromoNotifier notifier = new PromoManager.IPromoNotifier() {
 		@Override
-		public void showNotification(final String id)	{	
+		public void showNotification(final String newCount)	{	
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run()	{
 					View view = getView();
 					if(view != null)	{
-						WebView wv = (WebView)view.findViewById(WEB_VEW_ID);
+						WebView wv = (WebView)view.findViewById(WEB_VIEW_ID);
 						UpdateList(wv);
 					}
 				}					
@@ -163,7 +163,7 @@ public class Promo extends Fragment {
    public void onResume() {
    	super.onResume();
 
-   	WebView wv = (WebView)getView().findViewById(WEB_VEW_ID);
+   	WebView wv = (WebView)getView().findViewById(WEB_VIEW_ID);
    	if(wv == null)	wv = createView(new LinearLayout(getActivity()));
 		UpdateList(wv);
    	PromoManager.instance.addNotifier(notifier);

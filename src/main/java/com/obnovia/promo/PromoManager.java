@@ -43,7 +43,7 @@ public class PromoManager {
 	};
 	
 	public interface IPromoNotifier	{
-		void showNotification(String appId);
+		void showNotification(String newCount);
 	}
 
 	private Set<IPromoNotifier> notifiers = new CopyOnWriteArraySet<IPromoNotifier>();
@@ -112,7 +112,7 @@ public class PromoManager {
 	}
 	
 	public void loadNews()			{
-		final boolean news = type_ids.isEmpty();
+		final boolean fillTypeIds = type_ids.isEmpty();
 		
 		htmlCache.clear();
 		InputStream is = null;
@@ -131,7 +131,7 @@ public class PromoManager {
 				dis.readFully(b);
 				final String html = new String(b);
 				htmlCache.put(id, new Pair<String, String>(type, html));
-				if(news)	addTypeId(type, id);
+				if(fillTypeIds)	addTypeId(type, id);
 			}
 			dis.close();
 			is.close();
@@ -155,7 +155,7 @@ public class PromoManager {
 			@Override
 			public void run() {
 				try	{
-					loadNews1();
+					downloadNews();
 					updateNotify();
 				} catch (Throwable e) {
 					ThrowableExtension.printStackTrace(e);
@@ -203,7 +203,7 @@ public class PromoManager {
 		;
 	}	
 	
-	public int loadNews1()	{
+	public int downloadNews()	{
 		if(!loadStarted && canLoad())	{
 			loadStarted = true;
 			

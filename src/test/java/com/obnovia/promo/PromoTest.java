@@ -48,7 +48,7 @@ public class PromoTest {
         mServer.close();
     }
 
-    // PromoManager is a singleton: the timer of an earlier start is stopped (the tests call loadNews1
+    // PromoManager is a singleton: the timer of an earlier start is stopped (the tests call downloadNews
     // themselves), and the connectivity service it kept is dropped, so that this test's is used.
     private static void resetManager() throws Exception {
         Field timer = PromoManager.class.getDeclaredField("mTimer");
@@ -134,9 +134,9 @@ public class PromoTest {
         assertEquals(new HashSet<>(Arrays.asList("3", "9")), new HashSet<>(PromoManager.type_ids.get("apps")));
     }
 
-    // loadNews1's result / the requests the server had
+    // downloadNews's result / the requests the server had
     private String load() {
-        return PromoManager.instance.loadNews1() + "/" + mServer.requests.size();
+        return PromoManager.instance.downloadNews() + "/" + mServer.requests.size();
     }
 
     @Test
