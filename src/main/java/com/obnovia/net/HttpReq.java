@@ -26,17 +26,17 @@ public class HttpReq {
 	}	
 	
 	public static Response sendGet(String url) {
-		final HttpRequestBase post = new HttpGet(url);
-		return execute(post);
+		final HttpRequestBase request = new HttpGet(url);
+		return execute(request);
 	}
 
-	private static Response execute(HttpRequestBase post) {
+	private static Response execute(HttpRequestBase request) {
 		final HttpClient client = new DefaultHttpClient();
 		try {
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000);  // время ожидания соединения
 			params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  // версия подключения
-		    HttpResponse response= client.execute(post);    
+		    HttpResponse response= client.execute(request);    
 		    if (response != null) {
 		    	BufferedReader r= new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8")); 
 		    	StringBuilder total= new StringBuilder(); 
