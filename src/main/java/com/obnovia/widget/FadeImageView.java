@@ -55,8 +55,8 @@ public class FadeImageView extends ImageView {
 			}
 		};
 	}
-	public FadeImageView(final Context a_context, final AttributeSet a_attributeSet, final int a_defSytle) {
-		super(a_context, a_attributeSet, a_defSytle);
+	public FadeImageView(final Context a_context, final AttributeSet a_attributeSet, final int a_defStyle) {
+		super(a_context, a_attributeSet, a_defStyle);
 		m_handler = new Handler();
 		m_runnable = new Runnable() {
 			

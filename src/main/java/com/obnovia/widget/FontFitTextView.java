@@ -21,7 +21,7 @@ public class FontFitTextView extends TextView {
     private float mMinTextSize = 0;
     private float mMaxTextSize = 0;
     private float mTextSize;
-    private Canvas sTextResizeCanvas;
+    private Canvas mTextResizeCanvas;
 
     public FontFitTextView(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class FontFitTextView extends TextView {
         mTestPaint = new TextPaint();
         mTestPaint.set(this.getPaint());
         mTextSize = getTextSize();
-        sTextResizeCanvas = new Canvas();
+        mTextResizeCanvas = new Canvas();
 
         // An unset (zero) minimum falls back to the current text size.
         if ((int)mMinTextSize == 0)
@@ -81,7 +81,7 @@ public class FontFitTextView extends TextView {
         try {
             mTestPaint.setTextSize(textSize);
             StaticLayout layout = new StaticLayout(source, mTestPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-            layout.draw(sTextResizeCanvas);
+            layout.draw(mTextResizeCanvas);
             return layout.getHeight();
         }
         catch (Exception e) {

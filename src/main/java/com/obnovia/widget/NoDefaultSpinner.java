@@ -51,20 +51,20 @@ public class NoDefaultSpinner extends Spinner {
         }
     }
 
-    protected SpinnerAdapter newProxy(SpinnerAdapter obj){
+    protected SpinnerAdapter newProxy(SpinnerAdapter adapter){
         // The proxy implements only SpinnerAdapter, so casts to other adapter types fail. A null
         // adapter throws NullPointerException here.
-        return (SpinnerAdapter)Proxy.newProxyInstance(obj.getClass().getClassLoader(),
-                new Class[]{ SpinnerAdapter.class }, new SpinnerAdapterProxy(obj));
+        return (SpinnerAdapter)Proxy.newProxyInstance(adapter.getClass().getClassLoader(),
+                new Class[]{ SpinnerAdapter.class }, new SpinnerAdapterProxy(adapter));
     }
 
     protected class SpinnerAdapterProxy implements InvocationHandler{
-        protected SpinnerAdapter obj;
-        protected Method getView;
-        protected SpinnerAdapterProxy(SpinnerAdapter obj){
-            this.obj = obj;
+        protected SpinnerAdapter adapter;
+        protected Method getViewMethod;
+        protected SpinnerAdapterProxy(SpinnerAdapter adapter){
+            this.adapter = adapter;
             try{
-                this.getView = SpinnerAdapter.class.getMethod("getView", int.class, View.class, ViewGroup.class);
+                this.getViewMethod = SpinnerAdapter.class.getMethod("getView", int.class, View.class, ViewGroup.class);
             }
             catch (Exception e){
                 throw new RuntimeException(e);
@@ -75,8 +75,8 @@ public class NoDefaultSpinner extends Spinner {
             try{
                 // Only getView with a negative position is intercepted. The Integer cast runs only
                 // after the method match, because && short-circuits.
-                return m.equals(getView) && (Integer)(args[0]) < 0 ? getView(((Integer)args[0]).intValue(),(View) args[1],
-                        (ViewGroup) args[2]) : m.invoke(obj, args);
+                return m.equals(getViewMethod) && (Integer)(args[0]) < 0 ? getView(((Integer)args[0]).intValue(),(View) args[1],
+                        (ViewGroup) args[2]) : m.invoke(adapter, args);
             }
             catch (InvocationTargetException e){
                 // Unwraps the adapter's own exception so callers see it unchanged, not wrapped.
@@ -97,7 +97,7 @@ public class NoDefaultSpinner extends Spinner {
                 return v;
             }
 
-            return obj.getView(position, convertView, parent);
+            return adapter.getView(position, convertView, parent);
         }
     }
 }

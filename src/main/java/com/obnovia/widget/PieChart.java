@@ -198,8 +198,8 @@ public class PieChart extends TextView {
 
         // Drawn last so it covers the wedge centres. No shader is active at this point.
         paint.setColor(fillColor);
-        float r = radius * (100 - ringWidth) / 100;
-        canvas.drawCircle(centerX, centerY, r, paint);
+        float innerRadius = radius * (100 - ringWidth) / 100;
+        canvas.drawCircle(centerX, centerY, innerRadius, paint);
     }
 
     public static class Sector {
