@@ -52,10 +52,10 @@ public class AssetIndex
         int c = 0;
         for(String f : m_files) {
             if (!f.startsWith(cp)) continue;
-            String e = f.substring(cp.length());
-            if(e.length() == 0) continue;
-            if(e.charAt(0) != '\\') continue;
-            if(e.indexOf('\\', 1) >= 0) continue; // this is deeper folder
+            String rest = f.substring(cp.length());
+            if(rest.length() == 0) continue;
+            if(rest.charAt(0) != '\\') continue;
+            if(rest.indexOf('\\', 1) >= 0) continue; // this is deeper folder
             ++c;
         }
 
@@ -75,8 +75,8 @@ public class AssetIndex
         for(String f : m_files)
         {
             if(!f.startsWith(cp)) continue;
-            String e = f.substring(cp.length());
-            if (e.length() != 0) l.add(e);
+            String rest = f.substring(cp.length());
+            if (rest.length() != 0) l.add(rest);
         }
 
         String[] r = new String[l.size()];

@@ -75,9 +75,9 @@ public class Utility		{
 	
 	public static boolean isTensesAvailable(Context context)	{	
 		final String pak = context.getPackageName();
-		String common = pak.substring(pak.lastIndexOf(".")+1);
+		String targetLang = pak.substring(pak.lastIndexOf(".")+1);
 		String system = Locale.getDefault().getLanguage();
-		if(common.equals(system))	return false;
+		if(targetLang.equals(system))	return false;
 		
 		try	{
 			final String [] list = AssetIndex.getAssets(context.getAssets()).list("tenses");
@@ -94,11 +94,11 @@ public class Utility		{
 		}
 	}	
 
-public static String getTargetLanguage(Context context)	{
-	final String pak = context.getPackageName().replace("free", "");
-	String common = pak.substring(pak.lastIndexOf(".")+1);
-	return common;
-}
+	public static String getTargetLanguage(Context context)	{
+		final String pak = context.getPackageName().replace("free", "");
+		String targetLang = pak.substring(pak.lastIndexOf(".")+1);
+		return targetLang;
+	}
 
 	public static void buyFull(Context context)	{
 		final String myPackage = context.getPackageName().replaceAll("free", "");
