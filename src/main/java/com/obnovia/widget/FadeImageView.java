@@ -129,7 +129,7 @@ public class FadeImageView extends ImageView {
 			a_canvas.save();
 			
 			// getCropToPadding() only exists from API 16 on.
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if(getCropToPadding()) {
 					final int scrollX = getScrollX();
 					final int scrollY = getScrollY();
