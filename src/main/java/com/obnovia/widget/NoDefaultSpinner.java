@@ -75,7 +75,7 @@ public class NoDefaultSpinner extends Spinner {
             try{
                 // Only getView with a negative position is intercepted. The Integer cast runs only
                 // after the method match, because && short-circuits.
-                return m.equals(getViewMethod) && (Integer)(args[0]) < 0 ? getView(((Integer)args[0]).intValue(),(View) args[1],
+                return m.equals(getViewMethod) && (Integer)(args[0]) < 0 ? getView((Integer) args[0],(View) args[1],
                         (ViewGroup) args[2]) : m.invoke(adapter, args);
             }
             catch (InvocationTargetException e){

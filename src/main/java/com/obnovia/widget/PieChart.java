@@ -145,8 +145,7 @@ public class PieChart extends TextView {
      */
     public Sector getSector(int index) {
         if (index < 0 || index >= getSectorCount()) return null;
-        Sector s = sectors.get(index);
-        return s;
+        return sectors.get(index);
     }
 
     @Override

@@ -79,9 +79,7 @@ public class AssetIndex
             if (rest.length() != 0) l.add(rest);
         }
 
-        String[] r = new String[l.size()];
-        r = l.toArray(r);
-        return r;
+        return l.toArray(new String[l.size()]);
     }
 
     public boolean isAssetExists(String path) // separators are '/'
