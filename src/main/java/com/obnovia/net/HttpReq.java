@@ -1,7 +1,5 @@
 package com.obnovia.net;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -48,7 +46,7 @@ public class HttpReq {
 		    }		    	
 		}
        catch (Exception e) {
-		  ThrowableExtension.printStackTrace(e);
+		  e.printStackTrace();
 		}
 		finally {
 			// closes the connection and the response's stream with it

@@ -17,8 +17,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -129,7 +127,7 @@ public class Promo extends Fragment {
 				}
 			}
 			catch (PackageManager.NameNotFoundException e)	{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -176,7 +174,7 @@ public class Promo extends Fragment {
 			while ((str = reader.readLine()) != null)	sb.append(str);
 			return true;
 		}
-		catch(Exception e)	{ThrowableExtension.printStackTrace(e);}
+		catch(Exception e)	{e.printStackTrace();}
 		return false;
 	}   
 }

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.util.Pair;
 
 import com.obnovia.net.HttpReq;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -108,7 +107,7 @@ public class PromoManager {
 			dos.close();
 			fos.close();
 		}
-		catch (IOException e)			{	ThrowableExtension.printStackTrace(e);	}
+		catch (IOException e)			{	e.printStackTrace();	}
 	}
 	
 	public void loadNews()			{
@@ -158,7 +157,7 @@ public class PromoManager {
 					downloadNews();
 					updateNotify();
 				} catch (Throwable e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		};
@@ -185,7 +184,7 @@ public class PromoManager {
 			}
 		}
 		catch (Exception e)	{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.obnovia.likekids.Defines;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -89,7 +88,7 @@ public class Utility		{
 			return false;
 		}
 		catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 	}	
@@ -110,7 +109,7 @@ public class Utility		{
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p="+ myPackage)));
 		}			
 		catch(Exception e)	{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
