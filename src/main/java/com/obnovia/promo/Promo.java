@@ -17,8 +17,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,7 +28,7 @@ public class Promo extends Fragment {
 	private static final String KEY_CONTENT = "PromoFragment:Content";
    String mTabName = "";
    @IdRes
-   private static final int WEB_VEW_ID = R.id.webView;
+   private static final int WEB_VIEW_ID = R.id.webView;
    private static final String AUTHORITY = "file:///android_asset/";
    private static final String MIME_TYPE = "text/html";
    private static final String ENCODING  = "utf-8";
@@ -51,7 +49,7 @@ public class Promo extends Fragment {
    @SuppressLint("NewApi")
 	private WebView createView(LinearLayout lv) {
 	   final WebView wv = new WebView(getActivity());
-	   wv.setId(WEB_VEW_ID);
+	   wv.setId(WEB_VIEW_ID);
 
 		WebSettings webSettings = wv.getSettings();
 		// the pages fetched from the promo server run no script
@@ -129,7 +127,7 @@ public class Promo extends Fragment {
 				}
 			}
 			catch (PackageManager.NameNotFoundException e)	{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -139,13 +137,13 @@ public class Promo extends Fragment {
 	
 	final PromoManager.IPromoNotifier notifier = new PromoManager.IPromoNotifier() {
 		@Override
-		public void showNotification(final String id)	{	
+		public void showNotification(final String newCount)	{	
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run()	{
 					View view = getView();
 					if(view != null)	{
-						WebView wv = (WebView)view.findViewById(WEB_VEW_ID);
+						WebView wv = (WebView)view.findViewById(WEB_VIEW_ID);
 						UpdateList(wv);
 					}
 				}					
@@ -163,7 +161,7 @@ public class Promo extends Fragment {
    public void onResume() {
    	super.onResume();
 
-   	WebView wv = (WebView)getView().findViewById(WEB_VEW_ID);
+   	WebView wv = (WebView)getView().findViewById(WEB_VIEW_ID);
    	if(wv == null)	wv = createView(new LinearLayout(getActivity()));
 		UpdateList(wv);
    	PromoManager.instance.addNotifier(notifier);
@@ -176,7 +174,7 @@ public class Promo extends Fragment {
 			while ((str = reader.readLine()) != null)	sb.append(str);
 			return true;
 		}
-		catch(Exception e)	{ThrowableExtension.printStackTrace(e);}
+		catch(Exception e)	{e.printStackTrace();}
 		return false;
 	}   
 }

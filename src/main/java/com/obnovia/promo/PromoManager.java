@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.util.Pair;
 
 import com.obnovia.net.HttpReq;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -43,7 +42,7 @@ public class PromoManager {
 	};
 	
 	public interface IPromoNotifier	{
-		void showNotification(String appId);
+		void showNotification(String newCount);
 	}
 
 	private Set<IPromoNotifier> notifiers = new CopyOnWriteArraySet<IPromoNotifier>();
@@ -108,11 +107,11 @@ public class PromoManager {
 			dos.close();
 			fos.close();
 		}
-		catch (IOException e)			{	ThrowableExtension.printStackTrace(e);	}
+		catch (IOException e)			{	e.printStackTrace();	}
 	}
 	
 	public void loadNews()			{
-		final boolean news = type_ids.isEmpty();
+		final boolean fillTypeIds = type_ids.isEmpty();
 		
 		htmlCache.clear();
 		InputStream is = null;
@@ -131,7 +130,7 @@ public class PromoManager {
 				dis.readFully(b);
 				final String html = new String(b);
 				htmlCache.put(id, new Pair<String, String>(type, html));
-				if(news)	addTypeId(type, id);
+				if(fillTypeIds)	addTypeId(type, id);
 			}
 			dis.close();
 			is.close();
@@ -155,10 +154,10 @@ public class PromoManager {
 			@Override
 			public void run() {
 				try	{
-					loadNews1();
+					downloadNews();
 					updateNotify();
 				} catch (Throwable e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		};
@@ -185,7 +184,7 @@ public class PromoManager {
 			}
 		}
 		catch (Exception e)	{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -203,7 +202,7 @@ public class PromoManager {
 		;
 	}	
 	
-	public int loadNews1()	{
+	public int downloadNews()	{
 		if(!loadStarted && canLoad())	{
 			loadStarted = true;
 			

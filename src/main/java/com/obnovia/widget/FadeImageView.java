@@ -55,8 +55,8 @@ public class FadeImageView extends ImageView {
 			}
 		};
 	}
-	public FadeImageView(final Context a_context, final AttributeSet a_attributeSet, final int a_defSytle) {
-		super(a_context, a_attributeSet, a_defSytle);
+	public FadeImageView(final Context a_context, final AttributeSet a_attributeSet, final int a_defStyle) {
+		super(a_context, a_attributeSet, a_defStyle);
 		m_handler = new Handler();
 		m_runnable = new Runnable() {
 			
@@ -129,7 +129,7 @@ public class FadeImageView extends ImageView {
 			a_canvas.save();
 			
 			// getCropToPadding() only exists from API 16 on.
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if(getCropToPadding()) {
 					final int scrollX = getScrollX();
 					final int scrollY = getScrollY();

@@ -145,8 +145,7 @@ public class PieChart extends TextView {
      */
     public Sector getSector(int index) {
         if (index < 0 || index >= getSectorCount()) return null;
-        Sector s = sectors.get(index);
-        return s;
+        return sectors.get(index);
     }
 
     @Override
@@ -198,8 +197,8 @@ public class PieChart extends TextView {
 
         // Drawn last so it covers the wedge centres. No shader is active at this point.
         paint.setColor(fillColor);
-        float r = radius * (100 - ringWidth) / 100;
-        canvas.drawCircle(centerX, centerY, r, paint);
+        float innerRadius = radius * (100 - ringWidth) / 100;
+        canvas.drawCircle(centerX, centerY, innerRadius, paint);
     }
 
     public static class Sector {

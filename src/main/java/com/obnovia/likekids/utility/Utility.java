@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.obnovia.likekids.Defines;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -75,9 +74,9 @@ public class Utility		{
 	
 	public static boolean isTensesAvailable(Context context)	{	
 		final String pak = context.getPackageName();
-		String common = pak.substring(pak.lastIndexOf(".")+1);
+		String targetLang = pak.substring(pak.lastIndexOf(".")+1);
 		String system = Locale.getDefault().getLanguage();
-		if(common.equals(system))	return false;
+		if(targetLang.equals(system))	return false;
 		
 		try	{
 			final String [] list = AssetIndex.getAssets(context.getAssets()).list("tenses");
@@ -89,16 +88,16 @@ public class Utility		{
 			return false;
 		}
 		catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 	}	
 
-public static String getTargetLanguage(Context context)	{
-	final String pak = context.getPackageName().replace("free", "");
-	String common = pak.substring(pak.lastIndexOf(".")+1);
-	return common;
-}
+	public static String getTargetLanguage(Context context)	{
+		final String pak = context.getPackageName().replace("free", "");
+		String targetLang = pak.substring(pak.lastIndexOf(".")+1);
+		return targetLang;
+	}
 
 	public static void buyFull(Context context)	{
 		final String myPackage = context.getPackageName().replaceAll("free", "");
@@ -110,7 +109,7 @@ public static String getTargetLanguage(Context context)	{
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p="+ myPackage)));
 		}			
 		catch(Exception e)	{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
