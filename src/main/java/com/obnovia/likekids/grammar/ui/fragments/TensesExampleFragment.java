@@ -269,9 +269,16 @@ public class TensesExampleFragment extends Fragment implements AdapterView.OnIte
             }
         }
         
-        //Use same listener code for all radio buttons; only the newly checked one shows an example
-        CompoundButton.OnCheckedChangeListener listener =
-                (buttonView, isChecked) -> { if (isChecked) showExample(); };
+        //Use same listener code for all radio buttons; only the newly checked one shows an example,
+        //after unchecking the old one, which the radio group would do only after this listener
+        CompoundButton.OnCheckedChangeListener listener = (buttonView, isChecked) -> {
+            if (isChecked) {
+                for (int k = 0; k < typeRadio.length; k++)
+                    if (buttonView.getId() != typeRadio[k])
+                        getRadioButton(typeRadio[k]).setChecked(false);
+                showExample();
+            }
+        };
         
         for (j = 0; j < typeRadio.length; j++) {
             getRadioButton(typeRadio[j]).setOnCheckedChangeListener(listener);

@@ -113,6 +113,7 @@ public class TensesQuizActivityTest {
         assertExample(page, "past", "Statement", "Singular", "First");
 
         page.findViewById(R.id.radioQuestion).performClick();
+        assertExample(page, "past", "Question", "Singular", "First");
         page.findViewById(R.id.radioThirdPlural).performClick();
         String first = assertExample(page, "past", "Question", "Plural", "Third");
         assertFalse(((RadioButton) page.findViewById(R.id.radioFirstSingular)).isChecked());
